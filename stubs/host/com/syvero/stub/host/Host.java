@@ -38,9 +38,10 @@ public final class Host {
 
     public static void signIn() {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
-        prefs.putUserId(USER_ID);
-        prefs.putMobile(MOBILE);
-        prefs.putPersonToken(PERSON_TOKEN);
+        prefs.setUserId(USER_ID);
+        prefs.setMobile(MOBILE);
+        prefs.setPersonToken(PERSON_TOKEN);
+        prefs.setIsLoginSuccess(true);
     }
 
     public static void settle(long ms) {

@@ -87,6 +87,13 @@ public class StubServer {
 
     private static void registerAll(StubServer s) {
         // one line per area
+        WorkbenchEndpoints.register(s);
+        HomeBEndpoints.register(s);
+        HomeEndpoints.register(s);
+        HybridEndpoints.register(s);
+        VcardEndpoints.register(s);
+        DoorguardEndpoints.register(s);
+        MainEndpoints.register(s);
     }
 
     public void get(String path, Endpoint endpoint) {

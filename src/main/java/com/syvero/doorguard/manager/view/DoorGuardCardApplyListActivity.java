@@ -243,7 +243,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
         // show, including earlier pages after a pull-up.
         adapter.setDone(isDone);
         list.clear();
-        list.addAll(retItems);
+        if (retItems != null) list.addAll(retItems);
         adapter.notifyDataSetChanged();
         // A pull gesture leaves the refresh indicator spinning until onRefreshComplete; each flag
         // is cleared so a later non-pull load does not call it again.

@@ -19,7 +19,7 @@ import com.syvero.toon.router.provider.app.OpenAppInfo;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditInfo;
 import com.syvero.toonauth.authentication.bean.TNPUserNewAuditStatus;
 import com.syvero.toonauth.authentication.utils.AuthCheckUtil;
-import com.syvero.toonauth.authentication.utils.BJSharedPreferencesUtil;
+import com.syvero.toon.common.utils.BJSharedPreferencesUtil;
 import com.syvero.toonauth.authentication.utils.CheckNetUtil;
 import com.syvero.toonauth.authentication.utils.RealNameAuthUtil;
 import com.syvero.toonauth.authentication.view.AuthPromptDialog;

@@ -788,10 +788,10 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Double-tap detection on position 3. The first tap stores the time and sets clickCount to
+        // Double-tap detection on position 2 (话题). The first tap stores the time and sets clickCount to
         // 1, and resetDoubleClick clears both after 300 ms. A second tap 150 ms later fires the
         // handler. One 20 ms later is ignored as too fast, and the state then waits for the reset.
-        if (index == 3) {
+        if (index == 2) {
             if (firstClickTime == 0) {// 第一次点击
                 firstClickTime = System.currentTimeMillis();
                 clickCount++;

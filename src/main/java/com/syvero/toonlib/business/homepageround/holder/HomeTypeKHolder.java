@@ -11,7 +11,7 @@ import com.syvero.toonlib.R;
 import com.syvero.toonlib.business.homepageround.bean.AppGroupsBean;
 import com.syvero.toonlib.business.homepageround.bean.FirstPageInfo;
 import com.syvero.toonlib.business.homepageround.listener.OnItemClickAPP;
-import com.syvero.toonlib.business.homepageround.widget.HomepageBanner;
+import com.syvero.toonlib.business.homepageround.widget.HomepageHeaderBanner;
 import com.syvero.toonlib.business.homepageround.widget.HomepageBannerInageLoader;
 import com.syvero.toonlib.business.homepageround.widget.HomepageCusPtrClassicFrameLayout;
 import com.youth.banner.listener.OnBannerListener;
@@ -29,7 +29,7 @@ public class HomeTypeKHolder extends HomepageBaseHolder {
     private View selectTv;
     private ImageView ivBg;
     private LinearLayout tabTitle;
-    private HomepageBanner banner;
+    private HomepageHeaderBanner banner;
     private HomepageCusPtrClassicFrameLayout mPtrFrame;
 
     public HomeTypeKHolder(View itemView, Context context,

@@ -34,7 +34,7 @@ import com.syvero.toonlib.business.homepageround.bean.RegionBean;
 import com.syvero.toonlib.business.homepageround.bean.RegionResponse;
 import com.syvero.toonlib.business.homepageround.bean.ToplineBean;
 import com.syvero.toonlib.business.homepageround.contract.CustomHomePageContract;
-import com.syvero.toonlib.business.homepageround.models.BJAppModel;
+import com.syvero.toonlib.hybrid.model.BJAppModel;
 import com.syvero.toonlib.business.homepageround.models.CustomHomePageModel;
 import com.syvero.toonlib.business.homepageround.util.HSensorsUtils;
 import com.syvero.toonlib.business.homepageround.util.HomePreferencesUtil;

@@ -123,6 +123,7 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
         searchRl = view.findViewById(R.id.searh_rl);
         searchIcon = (ImageView) view.findViewById(R.id.search_icon);
         cityText = (TextView) view.findViewById(R.id.city_text);
+        chooseRl = (RelativeLayout) view.findViewById(R.id.choose_rl);
         richScan = (ImageView) view.findViewById(R.id.richscan);
         handoverIcon = (ImageView)view.findViewById(R.id.city_handover);
 

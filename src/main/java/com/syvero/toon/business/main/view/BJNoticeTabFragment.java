@@ -1,0 +1,78 @@
+package com.syvero.toon.business.main.view;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.syvero.network.utils.errorcode.ErrorCodeUtil;
+import com.syvero.toon.R;
+import com.syvero.toon.common.base.BaseFragment;
+import com.syvero.toon.common.exception.RxError;
+import com.syvero.toon.common.ui.view.Header;
+import com.syvero.toon.common.utils.ToastUtil;
+import com.syvero.toonlib.business.homepageround.adapter.NoticeItemsAdapter;
+import com.syvero.toonlib.business.homepageround.bean.NoticeItem;
+import com.syvero.toonlib.business.homepageround.configs.HomepageIPGroupMgr;
+import com.syvero.toonlib.business.homepageround.models.CustomHomePageModel;
+import com.syvero.toonlib.business.homepageround.util.HomeDataUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/** The notification tab: the notices (/notice/list), newest first, grouped by year; onReFresh loads them again. */
+public class BJNoticeTabFragment extends BaseFragment {
+    private final List<NoticeItem> items = new ArrayList<>();
+    private NoticeItemsAdapter adapter;
+    private Subscription subscription;
+
+    @Override
+    public Header onCreateHeader(RelativeLayout container) {
+        return new Header.Builder(getContext(), container).setTitle(R.string.main_app_notification).build();
+    }
+
+    @Override
+    public View onCreateContentView() {
+        RecyclerView list = new RecyclerView(getContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new NoticeItemsAdapter(getActivity(), items);
+        list.setAdapter(adapter);
+        onReFresh();
+        return list;
+    }
+
+    @Override
+    public void onReFresh() {
+        if (adapter == null) {
+            return;
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = CustomHomePageModel.<List<NoticeItem>>request(HomepageIPGroupMgr.URL_LOAD_NOTICE_ITEMS,
+                new HashMap<String, Object>(), new TypeToken<List<NoticeItem>>() {
+                }.getType())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notices -> {
+                    items.clear();
+                    if (notices != null) {
+                        HomeDataUtil.handleItemYear(notices);
+                        items.addAll(notices);
+                    }
+                    adapter.notifyDataSetChanged();
+                }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+}
