@@ -12,6 +12,7 @@ import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -48,11 +49,11 @@ public final class Host {
         settle(() -> false, ms);
     }
 
-    /** Runs the main looper in small steps until the condition holds or maxMs pass; returns the condition. */
+    /** Runs the main looper (and its clock, so frames and delayed posts happen) in small steps until the condition holds or maxMs pass; returns the condition. */
     public static boolean settle(BooleanSupplier until, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (until.getAsBoolean()) {
                 return true;
             }
