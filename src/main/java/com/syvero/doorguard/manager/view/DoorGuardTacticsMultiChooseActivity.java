@@ -66,6 +66,12 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
                 finish();
             }
         });
+        builder.setIcon(R.drawable.dg_tactics_add, false, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addCardTactict();
+            }
+        });
         return builder.build();
     }
 
