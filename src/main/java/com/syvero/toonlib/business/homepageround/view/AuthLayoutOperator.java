@@ -82,7 +82,6 @@ public class AuthLayoutOperator implements View.OnClickListener{
             public void onGlobalLayout() {
                 int left = click_auth.getLeft();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivLightBar.getLayoutParams();
-                if (params.leftMargin == margleft + left && params.bottomMargin == margbuttom) return; // same place: no relayout loop
                 params.setMargins(margleft+left,0,0,margbuttom);
                 ivLightBar.setLayoutParams(params);
             }
