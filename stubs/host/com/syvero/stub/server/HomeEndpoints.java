@@ -34,7 +34,9 @@ class HomeEndpoints {
                 groups.add(mine);
             }
             for (JsonElement g : expand(page(r.param("region")).getAsJsonArray("appGroups"))) {
-                if (type == 0 || g.getAsJsonObject().get("id").getAsInt() == type) {
+                // The home page's banner group (1010) is no service group.
+                if (!"1010".equals(g.getAsJsonObject().get("style").getAsString())
+                        && (type == 0 || g.getAsJsonObject().get("id").getAsInt() == type)) {
                     groups.add(g);
                 }
             }
