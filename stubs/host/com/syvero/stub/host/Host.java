@@ -49,11 +49,17 @@ public final class Host {
         settle(() -> false, ms);
     }
 
-    /** Runs the main looper (and its clock, so frames and delayed posts happen) in small steps until the condition holds or maxMs pass; returns the condition. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time (so frames and delayed posts happen), in small steps
+     * until the condition holds or maxMs pass; returns the condition.
+     */
     public static boolean settle(BooleanSupplier until, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
+        long last = System.currentTimeMillis();
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             if (until.getAsBoolean()) {
                 return true;
             }
