@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -61,7 +62,9 @@ public class Start {
             intent.setClassName("com.syvero.toon", target.getName());
             activity = (Activity) Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
         }
-        Host.settle(Long.getLong("settle", 3000));
+        long start = SystemClock.uptimeMillis();
+        long settle = Long.getLong("settle", 3000);
+        Host.settle(() -> SystemClock.uptimeMillis() - start >= settle, settle * 10);
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + target.getSimpleName() + " shows:");
         printTexts(root);

@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the modules that are not part of this app (message, user, card, relationship, view and common
- * utils, scan, interact/news, wallet, beacon browser, collection): the router providers they would register.
+ * utils, scan, interact/news, wallet, beacon browser, collection, door guard): the router providers they would register.
  * Screen routes open the one StandInActivity, which shows the route and its params; value routes answer from the
  * stand-in's own state below. AndroidRouter calls registerAll() once, as the modules' route table would.
  */
@@ -90,6 +90,7 @@ public final class StandInModules {
         screens("toonPayProvider", "/openWalletActivityNew");
         screens("beacon", "/openBeaconBrowser");
         screens("collectionProvider", "/openMyCollectionActivity");
+        screens("doorGuardProvider", "/openDoorGuard");
         ShareStandIn.register();
     }
 

@@ -151,9 +151,11 @@ public class HomepageDataRAdapter extends RecyclerView.Adapter<HomepageBaseHolde
             }
         };
 
+        final GridView grid;
+
         AHolder(View itemView) {
             super(itemView);
-            GridView grid = new GridView(mContext) {
+            grid = new GridView(mContext) {
                 @Override
                 protected void onMeasure(int widthSpec, int heightSpec) {
                     super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
@@ -169,6 +171,8 @@ public class HomepageDataRAdapter extends RecyclerView.Adapter<HomepageBaseHolde
         public void bindHolder(AppGroupsBean appBean, int position) {
             super.bindHolder(appBean, position);
             adapter.setList(appBean.getAppInfoList());
+            // A grid bound while off the window misses the change; it must measure again.
+            grid.requestLayout();
         }
     }
 
