@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syvero.stub.host.Host;
 import com.syvero.toon.R;
 import com.syvero.toon.common.ui.view.Header;
 
@@ -141,10 +141,10 @@ public class BaseScreensTest {
         assertTrue((host.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
 
         host.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.settle(50);
         assertEquals(1, page.shows);
         host.getSupportFragmentManager().beginTransaction().show(page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.settle(50);
         assertEquals(2, page.shows);
     }
 }

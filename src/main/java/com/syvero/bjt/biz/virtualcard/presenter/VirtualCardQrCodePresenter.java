@@ -32,7 +32,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class VirtualCardQrCodePresenter implements VirtualCardQrCodeContract.Presenter {
     private static final String TAG = "VirtualCardQrCodePresenter";
-    static final long REFRESH_PERIOD_MS = 60_000;
+    private static final long REFRESH_PERIOD_MS = 60_000;
     private static final int QR_SIZE = 600;
 
     private final VirtualCardQrCodeContract.View view;
