@@ -263,7 +263,6 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
         ModelListener<List<TNPFeed>> listener = new ModelListener<List<TNPFeed>>() {
             @Override
             public void onSuccess(List<TNPFeed> result) {
-                if (mView == null) return;
                 mView.dismissLoadingDialog();
                 if (result != null && result.size() > 0) {
                     // Maps feed id to avatar id. If a feed id repeats, the later entry wins.
@@ -282,7 +281,6 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
 
             @Override
             public void onFail(int errorCode, String errorStr) {
-                if (mView == null) return;
                 mView.dismissLoadingDialog();
                 mView.showListData(dataList, mView.getLoadState());
                 mView.onRefreshComplete();
