@@ -18,7 +18,6 @@ public class AppGroupsBean implements Serializable {
     public String getTitle() { return title; }
     public String getImg() { return img; }
     public String getStyle() { return style; }
-    public void setStyle(String style) { this.style = style; }
     public String getOrg() { return org; }
     public List<FirstPageInfo> getAppInfoList() { return appInfoList; }
     public void setAppInfoList(List<FirstPageInfo> appInfoList) { this.appInfoList = appInfoList; }

@@ -19,16 +19,13 @@ public class FirstPageInfo implements Serializable {
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
     public Long getAppId() { return appId; }
-    public void setAppId(Long appId) { this.appId = appId; }
     public String getAppTitle() { return appTitle; }
     public void setAppTitle(String appTitle) { this.appTitle = appTitle; }
     public String getAppSubTitle() { return appSubTitle; }
     public String getAppIcon() { return appIcon; }
     public String getAppUrl() { return appUrl; }
-    public void setAppUrl(String appUrl) { this.appUrl = appUrl; }
     public String getAndroidUrl() { return androidUrl; }
     public Integer getAppType() { return appType; }
-    public void setAppType(Integer appType) { this.appType = appType; }
     public int getIsAuthentication() { return isAuthentication; }
     public boolean isSelect() { return isSelect; }
     public void setIsSelect(boolean isSelect) { this.isSelect = isSelect; }

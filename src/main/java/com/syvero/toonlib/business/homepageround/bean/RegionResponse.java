@@ -9,7 +9,6 @@ public class RegionResponse implements Serializable {
     private boolean exist;
 
     public List<RegionBean> getRegions() { return regions; }
-    public void setRegions(List<RegionBean> regions) { this.regions = regions; }
     public boolean isExist() { return exist; }
     public void setExist(boolean exist) { this.exist = exist; }
 }
