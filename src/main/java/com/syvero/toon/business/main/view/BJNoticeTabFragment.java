@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.gson.reflect.TypeToken;
 import com.syvero.network.utils.errorcode.ErrorCodeUtil;
 import com.syvero.toon.R;
 import com.syvero.toon.common.base.BaseFragment;
@@ -14,9 +13,7 @@ import com.syvero.toon.common.ui.view.Header;
 import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toonlib.business.homepageround.adapter.NoticeItemsAdapter;
 import com.syvero.toonlib.business.homepageround.bean.NoticeItem;
-import com.syvero.toonlib.business.homepageround.configs.HomepageIPGroupMgr;
 import com.syvero.toonlib.business.homepageround.models.CustomHomePageModel;
-import com.syvero.toonlib.business.homepageround.util.HomeDataUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,16 +51,11 @@ public class BJNoticeTabFragment extends BaseFragment {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscription = CustomHomePageModel.<List<NoticeItem>>request(HomepageIPGroupMgr.URL_LOAD_NOTICE_ITEMS,
-                new HashMap<String, Object>(), new TypeToken<List<NoticeItem>>() {
-                }.getType())
+        subscription = CustomHomePageModel.loadNotices(new HashMap<String, Object>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notices -> {
                     items.clear();
-                    if (notices != null) {
-                        HomeDataUtil.handleItemYear(notices);
-                        items.addAll(notices);
-                    }
+                    items.addAll(notices);
                     adapter.notifyDataSetChanged();
                 }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
     }

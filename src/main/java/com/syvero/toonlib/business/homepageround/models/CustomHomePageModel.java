@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.syvero.network.common.ToonServiceRxWrapper;
 import com.syvero.toon.common.exception.RxError;
 import com.syvero.toon.common.toontnp.common.MetaBean;
@@ -14,6 +15,7 @@ import com.syvero.toonlib.business.homepageround.bean.ContrastCustomResponse;
 import com.syvero.toonlib.business.homepageround.bean.HomePageResponse;
 import com.syvero.toonlib.business.homepageround.bean.LifeBean;
 import com.syvero.toonlib.business.homepageround.bean.MoreServiceResponse;
+import com.syvero.toonlib.business.homepageround.bean.NoticeItem;
 import com.syvero.toonlib.business.homepageround.bean.RegionBean;
 import com.syvero.toonlib.business.homepageround.bean.RegionResponse;
 import com.syvero.toonlib.business.homepageround.bean.RoleAndRegionRequest;
@@ -23,7 +25,9 @@ import com.syvero.toonlib.business.homepageround.util.HomeDataUtil;
 import com.syvero.toonlib.business.homepageround.util.HomePreferencesUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -112,6 +116,18 @@ public class CustomHomePageModel implements CustomHomePageContract.Model {
                 })
                 .onErrorResumeNext(e -> Observable.error(e instanceof RxError ? e : RxError.create(1, -2, e.toString())))
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** The notices asked for by input (a column id or none), each marked where its year begins; never null. */
+    public static Observable<List<NoticeItem>> loadNotices(Object input) {
+        return CustomHomePageModel.<List<NoticeItem>>request(HomepageIPGroupMgr.URL_LOAD_NOTICE_ITEMS, input,
+                new TypeToken<List<NoticeItem>>() {
+                }.getType())
+                .map(notices -> {
+                    List<NoticeItem> result = notices == null ? new ArrayList<NoticeItem>() : notices;
+                    HomeDataUtil.handleItemYear(result);
+                    return result;
+                });
     }
 
     private static String orEmpty(String text) {

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.gson.reflect.TypeToken;
 import com.syvero.network.utils.errorcode.ErrorCodeUtil;
 import com.syvero.toon.common.base.BaseTitleActivity;
 import com.syvero.toon.common.exception.RxError;
@@ -14,9 +13,7 @@ import com.syvero.toon.common.utils.ToastUtil;
 import com.syvero.toonlib.R;
 import com.syvero.toonlib.business.homepageround.adapter.NoticeItemsAdapter;
 import com.syvero.toonlib.business.homepageround.bean.NoticeItem;
-import com.syvero.toonlib.business.homepageround.configs.HomepageIPGroupMgr;
 import com.syvero.toonlib.business.homepageround.models.CustomHomePageModel;
-import com.syvero.toonlib.business.homepageround.util.HomeDataUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,16 +45,11 @@ public class NoticeListActivity extends BaseTitleActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NoticeItemsAdapter(this, items);
         list.setAdapter(adapter);
-        subscription = CustomHomePageModel.<List<NoticeItem>>request(HomepageIPGroupMgr.URL_LOAD_NOTICE_ITEMS,
-                Collections.singletonMap("id", getIntent().getLongExtra("id", 0)), new TypeToken<List<NoticeItem>>() {
-                }.getType())
+        subscription = CustomHomePageModel.loadNotices(Collections.singletonMap("id", getIntent().getLongExtra("id", 0)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notices -> {
                     items.clear();
-                    if (notices != null) {
-                        HomeDataUtil.handleItemYear(notices);
-                        items.addAll(notices);
-                    }
+                    items.addAll(notices);
                     adapter.notifyDataSetChanged();
                 }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
         return list;
