@@ -17,7 +17,12 @@ public class DoorGuardCardApplyDetailActivity extends BaseTitleActivity {
 
     @Override
     public Header onCreateHeader(RelativeLayout titleBar) {
-        return new Header.Builder(this, titleBar).setTitle(R.string.dg_card_apply_detail_title).setBackButton(v -> finish()).build();
+        return new Header.Builder(this, titleBar).setTitle(R.string.dg_card_apply_detail_title).setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }).build();
     }
 
     @Override

@@ -54,7 +54,12 @@ public class DoorGuardDispatchCardHistoryActivity extends BaseTitleActivity
 
     @Override
     public Header onCreateHeader(RelativeLayout titleBar) {
-        Header.Builder builder = new Header.Builder(this, titleBar).setBackButton(v -> finish());
+        Header.Builder builder = new Header.Builder(this, titleBar).setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         return (title != null ? builder.setTitle(title) : builder.setTitle(R.string.dg_card_history_title)).build();
     }
 
@@ -192,8 +197,12 @@ public class DoorGuardDispatchCardHistoryActivity extends BaseTitleActivity
             DGCommonProvider.showAvatar((ImageView) v.findViewById(R.id.dg_item_avatar), item.getAvatarId());
             ((TextView) v.findViewById(R.id.dg_item_name)).setText(item.getName());
             ((TextView) v.findViewById(R.id.dg_item_room)).setText(item.getRoom());
-            v.findViewById(R.id.dg_item_retake).setOnClickListener(
-                    b -> mPresenter.retakeCard(item.getCustomerId(), communityId, communityFeedId, position));
+            v.findViewById(R.id.dg_item_retake).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View b) {
+                    mPresenter.retakeCard(item.getCustomerId(), communityId, communityFeedId, position);
+                }
+            });
             return v;
         }
     }

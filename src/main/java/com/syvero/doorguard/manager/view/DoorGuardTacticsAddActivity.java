@@ -13,7 +13,12 @@ public class DoorGuardTacticsAddActivity extends BaseTitleActivity {
 
     @Override
     public Header onCreateHeader(RelativeLayout titleBar) {
-        return new Header.Builder(this, titleBar).setTitle(R.string.dg_tactics_add_title).setBackButton(v -> finish()).build();
+        return new Header.Builder(this, titleBar).setTitle(R.string.dg_tactics_add_title).setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }).build();
     }
 
     @Override

@@ -58,7 +58,12 @@ public abstract class BaseSwitchActivity extends BaseFragmentActivity {
         for (final TabSwitch tab : mTabSwitch) {
             View view = getLayoutInflater().inflate(R.layout.main_item_switch_tab, mSwitchLayout, false);
             tab.bind(view, tab.text != null ? tab.text : getString(tab.textRes));
-            view.setOnClickListener(v -> switchFragment(tab.index));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchFragment(tab.index);
+                }
+            });
             mSwitchLayout.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
     }
@@ -155,10 +160,13 @@ public abstract class BaseSwitchActivity extends BaseFragmentActivity {
             iconView.setImageDrawable(icon);
             textView.setText(label);
             textView.setTextColor(ThemeUtil.getTabTextSelector());
-            cornerView.setDragBubbleViewListener(() -> {
-                cornerNum = 0;
-                if (dragListener != null) {
-                    dragListener.dragBubble();
+            cornerView.setDragBubbleViewListener(new DragBubbleView.DragBubbleViewListener() {
+                @Override
+                public void dragBubble() {
+                    cornerNum = 0;
+                    if (dragListener != null) {
+                        dragListener.dragBubble();
+                    }
                 }
             });
             showMarks();

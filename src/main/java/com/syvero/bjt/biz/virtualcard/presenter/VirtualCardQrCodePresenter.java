@@ -18,12 +18,17 @@ import com.syvero.bjt.biz.virtualcard.view.VirtualCardQrCodeActivity;
 import com.syvero.toon.citycore.util.DLog;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.base.ToonApplication;
+import com.zcsmart.virtualcard.QrCodeResult;
+import com.zcsmart.virtualcard.SignResult;
 import com.zcsmart.virtualcard.VirtualCard;
+import com.zcsmart.virtualcard.VirtualCert;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -79,10 +84,24 @@ public class VirtualCardQrCodePresenter implements VirtualCardQrCodeContract.Pre
     public void doRefreshQrCode() {
         final VirtualCardHelper helper = VirtualCardHelper.getInstance();
         if (VirtualCardHelper.TYPE_VIRTUAL_CERT.equals(cardType)) {
-            helper.loadCert(cardId, cert -> helper.getCertificateSign(cert, cardId, certType,
-                    sign -> show(sign.getCertificateSign())));
+            helper.loadCert(cardId, new VirtualCardHelper.LoadCertCallback() {
+                @Override
+                public void onLoadCertSuccess(VirtualCert cert) {
+                    helper.getCertificateSign(cert, cardId, certType, new VirtualCardHelper.LoadCertificateSignCallback() {
+                        @Override
+                        public void onLoadCertificateSignSuccess(SignResult sign) {
+                            show(sign.getCertificateSign());
+                        }
+                    });
+                }
+            });
         } else {
-            helper.qrCodePayInit(cardId, result -> show(result.getQrCodeStr()));
+            helper.qrCodePayInit(cardId, new VirtualCardHelper.QrCodePayInitCallback() {
+                @Override
+                public void onQrCodePayInitSuccess(QrCodeResult result) {
+                    show(result.getQrCodeStr());
+                }
+            });
         }
     }
 
@@ -110,24 +129,46 @@ public class VirtualCardQrCodePresenter implements VirtualCardQrCodeContract.Pre
     public void registerScanResultEvent() {
         // MainFunctionActivity registers the same scan broadcast, so each scan arrives here twice.
         subscriptions.add(RxBus.getInstance().toObservable(QrCodeScanSuccessBean.class)
-                .filter(data -> data != null)
+                .filter(new Func1<QrCodeScanSuccessBean, Boolean>() {
+                    @Override
+                    public Boolean call(QrCodeScanSuccessBean data) {
+                        return data != null;
+                    }
+                })
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data -> {
-                    if ("0".equals(data.getResultCode())) {
-                        view.onPayScanSuccess(data);
-                    } else {
-                        view.onPayScanFailed(data);
+                .subscribe(new Action1<QrCodeScanSuccessBean>() {
+                    @Override
+                    public void call(QrCodeScanSuccessBean data) {
+                        if ("0".equals(data.getResultCode())) {
+                            view.onPayScanSuccess(data);
+                        } else {
+                            view.onPayScanFailed(data);
+                        }
                     }
-                }, error -> DLog.e(TAG, "===scan result: " + error)));
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        DLog.e(TAG, "===scan result: " + error);
+                    }
+                }));
     }
 
     @Override
     public void registerVirtualCardLoadSuccessEvent() {
         subscriptions.add(RxBus.getInstance().toObservable(VirtualCard.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(card -> doRefreshQrCode(),
-                        error -> DLog.e(TAG, "===card load event: " + error)));
+                .subscribe(new Action1<VirtualCard>() {
+                    @Override
+                    public void call(VirtualCard card) {
+                        doRefreshQrCode();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        DLog.e(TAG, "===card load event: " + error);
+                    }
+                }));
     }
 
     @Override

@@ -39,9 +39,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -73,13 +76,21 @@ public class MainFunctionPresenter implements MainFunctionContract.Presenter {
         input.put("versionCode", versionCode(context));
         subscriptions.add(this.<VersionBean>request("/app/version", input, VersionBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(version -> {
-                    if (version != null && version.hasNew) {
-                        offerUpdate(context, version);
-                    } else if (showLatest) {
-                        ToastUtil.showTextViewPrompt(context.getString(R.string.main_version_latest));
+                .subscribe(new Action1<VersionBean>() {
+                    @Override
+                    public void call(VersionBean version) {
+                        if (version != null && version.hasNew) {
+                            offerUpdate(context, version);
+                        } else if (showLatest) {
+                            ToastUtil.showTextViewPrompt(context.getString(R.string.main_version_latest));
+                        }
                     }
-                }, e -> Log.w(TAG, "version check failed: " + e)));
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.w(TAG, "version check failed: " + e);
+                    }
+                }));
     }
 
     private static void offerUpdate(final Context context, final VersionBean version) {
@@ -89,9 +100,12 @@ public class MainFunctionPresenter implements MainFunctionContract.Presenter {
         map.put("message", version.description);
         map.put("btnLeftContent", context.getString(R.string.cancel));
         map.put("btnRightContent", context.getString(R.string.main_version_update));
-        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", map).call((Resolve<Integer>) result -> {
-            if (result == 1) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.downloadUrl)));
+        AndroidRouter.open("toon", "viewProvider", "/dialogUtils", map).call(new Resolve<Integer>() {
+            @Override
+            public void call(Integer result) {
+                if (result == 1) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.downloadUrl)));
+                }
             }
         });
     }
@@ -143,17 +157,29 @@ public class MainFunctionPresenter implements MainFunctionContract.Presenter {
     @Override
     public void updateAddressBook() {
         final Context context = view.getContext().getApplicationContext();
-        subscriptions.add(Observable.fromCallable(() -> {
-            List<String> numbers = new ArrayList<>();
-            try (Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
-                while (c != null && c.moveToNext()) {
-                    numbers.add(c.getString(0).replaceAll("[^0-9+]", ""));
+        subscriptions.add(Observable.fromCallable(new Callable<List<String>>() {
+            @Override
+            public List<String> call() throws Exception {
+                List<String> numbers = new ArrayList<>();
+                try (Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+                    while (c != null && c.moveToNext()) {
+                        numbers.add(c.getString(0).replaceAll("[^0-9+]", ""));
+                    }
                 }
+                return numbers;
             }
-            return numbers;
-        }).subscribeOn(Schedulers.io()).subscribe(numbers -> prefs(context).edit()
-                .putString("address_book", new Gson().toJson(numbers)).apply(), e -> Log.w(TAG, "contacts: " + e)));
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<List<String>>() {
+            @Override
+            public void call(List<String> numbers) {
+                prefs(context).edit().putString("address_book", new Gson().toJson(numbers)).apply();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Log.w(TAG, "contacts: " + e);
+            }
+        }));
     }
 
     /** The user reached the main screen: the next login starts past the phone-number step. */
@@ -197,9 +223,23 @@ public class MainFunctionPresenter implements MainFunctionContract.Presenter {
         Type type = new TypeToken<List<DesktopResBean>>() {
         }.getType();
         subscriptions.add(this.<List<DesktopResBean>>request("/desktop/resources", input, type)
-                .filter(list -> list != null)
-                .subscribe(list -> DesktopResService.getDesktopResService().addOrUpdateReses(list),
-                        e -> Log.w(TAG, "desktop resources: " + e)));
+                .filter(new Func1<List<DesktopResBean>, Boolean>() {
+                    @Override
+                    public Boolean call(List<DesktopResBean> list) {
+                        return list != null;
+                    }
+                })
+                .subscribe(new Action1<List<DesktopResBean>>() {
+                    @Override
+                    public void call(List<DesktopResBean> list) {
+                        DesktopResService.getDesktopResService().addOrUpdateReses(list);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.w(TAG, "desktop resources: " + e);
+                    }
+                }));
     }
 
     /** Counts how often each tab is opened, to guess the user's favourite one. */
@@ -228,9 +268,14 @@ public class MainFunctionPresenter implements MainFunctionContract.Presenter {
     /** A GET to the app server on the io scheduler; a non-zero code is an RxError. */
     private <T> Observable<T> request(String path, Object input, Type type) {
         return ToonServiceRxWrapper.getInstance().addGetStringRequest(APP_DOMAIN, path, input)
-                .flatMap((Pair<MetaBean, Object> pair) -> pair.first.getCode() != 0
-                        ? Observable.<T>error(RxError.create(1, pair.first.getCode(), pair.first.getMessage()))
-                        : Observable.just(new Gson().<T>fromJson((JsonElement) pair.second, type)))
+                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<T>>() {
+                    @Override
+                    public Observable<T> call(Pair<MetaBean, Object> pair) {
+                        return pair.first.getCode() != 0
+                                ? Observable.<T>error(RxError.create(1, pair.first.getCode(), pair.first.getMessage()))
+                                : Observable.just(new Gson().<T>fromJson((JsonElement) pair.second, type));
+                    }
+                })
                 .subscribeOn(Schedulers.io());
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /** The notification tab: the notices (/notice/list), newest first, grouped by year; onReFresh loads them again. */
 public class BJNoticeTabFragment extends BaseFragment {
@@ -53,11 +54,19 @@ public class BJNoticeTabFragment extends BaseFragment {
         }
         subscription = CustomHomePageModel.loadNotices(new HashMap<String, Object>())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(notices -> {
-                    items.clear();
-                    items.addAll(notices);
-                    adapter.notifyDataSetChanged();
-                }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
+                .subscribe(new Action1<List<NoticeItem>>() {
+                    @Override
+                    public void call(List<NoticeItem> notices) {
+                        items.clear();
+                        items.addAll(notices);
+                        adapter.notifyDataSetChanged();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage);
+                    }
+                });
     }
 
     @Override

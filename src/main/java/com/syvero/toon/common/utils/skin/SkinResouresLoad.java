@@ -42,11 +42,14 @@ public class SkinResouresLoad {
 
     public void loadSkinAsync(final String path, final LoadSkinCallBack callBack) {
         callBack.startLoadSkin();
-        ThreadPool.execute(() -> {
-            try {
-                callBack.loadSkinSuccess(load(path));
-            } catch (Exception e) {
-                callBack.loadSkinFail();
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    callBack.loadSkinSuccess(load(path));
+                } catch (Exception e) {
+                    callBack.loadSkinFail();
+                }
             }
         });
     }

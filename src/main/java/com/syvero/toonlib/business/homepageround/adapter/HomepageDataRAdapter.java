@@ -143,9 +143,12 @@ public class HomepageDataRAdapter extends RecyclerView.Adapter<HomepageBaseHolde
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                view.setOnLongClickListener(v -> {
-                    mApponclick.onitemLongClick();
-                    return true;
+                view.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        mApponclick.onitemLongClick();
+                        return true;
+                    }
                 });
                 return view;
             }
@@ -188,14 +191,29 @@ public class HomepageDataRAdapter extends RecyclerView.Adapter<HomepageBaseHolde
             box.removeAllViews();
             itemView.setOnClickListener(null);
             if (STYLE_MY_CARD.equals(appBean.getStyle())) {
-                itemView.setOnClickListener(v -> mApponclick.OnClickMyCard());
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mApponclick.OnClickMyCard();
+                    }
+                });
             } else if (STYLE_NOTICE.equals(appBean.getStyle()) && appBean.getNotices() != null) {
                 for (NoticeItem notice : appBean.getNotices()) {
-                    addLine(notice.getTitle()).setOnClickListener(v -> mApponclick.onNoticeClick(notice));
+                    addLine(notice.getTitle()).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mApponclick.onNoticeClick(notice);
+                        }
+                    });
                 }
             } else if (appBean.getContents() != null) {
                 for (ScrollContentBean content : appBean.getContents()) {
-                    addLine(content.getTitle()).setOnClickListener(v -> mApponclick.scrollContentClick(content));
+                    addLine(content.getTitle()).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mApponclick.scrollContentClick(content);
+                        }
+                    });
                 }
             }
         }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /** The home page's requests to the home server; replies that the page shows again are cached. */
@@ -62,39 +63,53 @@ public class CustomHomePageModel implements CustomHomePageContract.Model {
         input.put("businessType", businessType);
         input.put("version", HomepageIPGroupMgr.HOME_PAGE_VERSION);
         input.put("region", district());
-        return CustomHomePageModel.<HomePageResponse>request(HomepageIPGroupMgr.URL_HOMEPAGE, input, HomePageResponse.class).map(data -> {
-            HomeDataUtil.contrastHomepageAppsData(data);
-            // A reply for a district the user has left is not cached under the current one.
-            if (data != null && TextUtils.equals(orEmpty(data.getDistrict()), orEmpty(district()))) {
-                HomePreferencesUtil.getInstance().setHomeApps(data);
+        return CustomHomePageModel.<HomePageResponse>request(HomepageIPGroupMgr.URL_HOMEPAGE, input, HomePageResponse.class).map(new Func1<HomePageResponse, HomePageResponse>() {
+            @Override
+            public HomePageResponse call(HomePageResponse data) {
+                HomeDataUtil.contrastHomepageAppsData(data);
+                // A reply for a district the user has left is not cached under the current one.
+                if (data != null && TextUtils.equals(orEmpty(data.getDistrict()), orEmpty(district()))) {
+                    HomePreferencesUtil.getInstance().setHomeApps(data);
+                }
+                return data;
             }
-            return data;
         });
     }
 
     @Override
     public Observable<LifeBean> getLifeInfo() {
-        return CustomHomePageModel.<LifeBean>request(HomepageIPGroupMgr.URL_LIFE, HomeDataUtil.getRoleAndRegionRequest(), LifeBean.class).map(data -> {
-            if (data != null) {
-                HomePreferencesUtil.getInstance().putLifeInfo(data);
+        return CustomHomePageModel.<LifeBean>request(HomepageIPGroupMgr.URL_LIFE, HomeDataUtil.getRoleAndRegionRequest(), LifeBean.class).map(new Func1<LifeBean, LifeBean>() {
+            @Override
+            public LifeBean call(LifeBean data) {
+                if (data != null) {
+                    HomePreferencesUtil.getInstance().putLifeInfo(data);
+                }
+                return data;
             }
-            return data;
         });
     }
 
     @Override
     public Observable<RegionResponse> getRegionList() {
-        return CustomHomePageModel.<RegionResponse>request(HomepageIPGroupMgr.region_list, null, RegionResponse.class).map(HomeDataUtil::getRegionResponse);
+        return CustomHomePageModel.<RegionResponse>request(HomepageIPGroupMgr.region_list, null, RegionResponse.class).map(new Func1<RegionResponse, RegionResponse>() {
+            @Override
+            public RegionResponse call(RegionResponse response) {
+                return HomeDataUtil.getRegionResponse(response);
+            }
+        });
     }
 
     @Override
     public Observable<BackgroundBean> getBackgroudImg() {
         RoleAndRegionRequest input = HomeDataUtil.getRoleAndRegionRequest();
-        return CustomHomePageModel.<BackgroundBean>request(HomepageIPGroupMgr.BACKGROUND, input, BackgroundBean.class).map(data -> {
-            if (data != null) {
-                HomePreferencesUtil.getInstance().putBackgroundInfo(data);
+        return CustomHomePageModel.<BackgroundBean>request(HomepageIPGroupMgr.BACKGROUND, input, BackgroundBean.class).map(new Func1<BackgroundBean, BackgroundBean>() {
+            @Override
+            public BackgroundBean call(BackgroundBean data) {
+                if (data != null) {
+                    HomePreferencesUtil.getInstance().putBackgroundInfo(data);
+                }
+                return data;
             }
-            return data;
         });
     }
 
@@ -105,16 +120,24 @@ public class CustomHomePageModel implements CustomHomePageContract.Model {
     public static <T> Observable<T> request(String path, Object input, Type type) {
         return ToonServiceRxWrapper.getInstance()
                 .addGetStringRequest(HomepageIPGroupMgr.BEIJING_HOME_DOMAIN, path, input)
-                .flatMap((Pair<MetaBean, Object> pair) -> {
-                    MetaBean meta = pair.first;
-                    if (meta == null || meta.getCode() != 0) {
-                        return Observable.<T>error(meta == null ? RxError.create(-1, -1)
-                                : RxError.create(1, meta.getCode(), meta.getMessage()));
+                .flatMap(new Func1<Pair<MetaBean, Object>, Observable<T>>() {
+                    @Override
+                    public Observable<T> call(Pair<MetaBean, Object> pair) {
+                        MetaBean meta = pair.first;
+                        if (meta == null || meta.getCode() != 0) {
+                            return Observable.<T>error(meta == null ? RxError.create(-1, -1)
+                                    : RxError.create(1, meta.getCode(), meta.getMessage()));
+                        }
+                        T data = new Gson().fromJson((JsonElement) pair.second, type);
+                        return Observable.just(data);
                     }
-                    T data = new Gson().fromJson((JsonElement) pair.second, type);
-                    return Observable.just(data);
                 })
-                .onErrorResumeNext(e -> Observable.error(e instanceof RxError ? e : RxError.create(1, -2, e.toString())))
+                .onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
+                    @Override
+                    public Observable<T> call(Throwable e) {
+                        return Observable.error(e instanceof RxError ? e : RxError.create(1, -2, e.toString()));
+                    }
+                })
                 .subscribeOn(Schedulers.io());
     }
 
@@ -123,10 +146,13 @@ public class CustomHomePageModel implements CustomHomePageContract.Model {
         return CustomHomePageModel.<List<NoticeItem>>request(HomepageIPGroupMgr.URL_LOAD_NOTICE_ITEMS, input,
                 new TypeToken<List<NoticeItem>>() {
                 }.getType())
-                .map(notices -> {
-                    List<NoticeItem> result = notices == null ? new ArrayList<NoticeItem>() : notices;
-                    HomeDataUtil.handleItemYear(result);
-                    return result;
+                .map(new Func1<List<NoticeItem>, List<NoticeItem>>() {
+                    @Override
+                    public List<NoticeItem> call(List<NoticeItem> notices) {
+                        List<NoticeItem> result = notices == null ? new ArrayList<NoticeItem>() : notices;
+                        HomeDataUtil.handleItemYear(result);
+                        return result;
+                    }
                 });
     }
 

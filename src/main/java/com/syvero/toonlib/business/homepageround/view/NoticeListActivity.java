@@ -21,6 +21,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * The notices of one notice column (extra "id"), newest first, grouped by year.
@@ -35,7 +36,12 @@ public class NoticeListActivity extends BaseTitleActivity {
     public Header onCreateHeader(RelativeLayout rl_titlebar) {
         Header.Builder builder = new Header.Builder(this, rl_titlebar);
         builder.setTitle(getString(R.string.homeb_notice_title));
-        builder.setBackButton(v -> finish());
+        builder.setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         return builder.build();
     }
 
@@ -47,11 +53,19 @@ public class NoticeListActivity extends BaseTitleActivity {
         list.setAdapter(adapter);
         subscription = CustomHomePageModel.loadNotices(Collections.singletonMap("id", getIntent().getLongExtra("id", 0)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(notices -> {
-                    items.clear();
-                    items.addAll(notices);
-                    adapter.notifyDataSetChanged();
-                }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
+                .subscribe(new Action1<List<NoticeItem>>() {
+                    @Override
+                    public void call(List<NoticeItem> notices) {
+                        items.clear();
+                        items.addAll(notices);
+                        adapter.notifyDataSetChanged();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage);
+                    }
+                });
         return list;
     }
 

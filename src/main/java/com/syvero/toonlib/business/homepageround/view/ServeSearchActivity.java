@@ -1,6 +1,7 @@
 package com.syvero.toonlib.business.homepageround.view;
 
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -49,7 +51,12 @@ public class ServeSearchActivity extends BaseTitleActivity {
     public Header onCreateHeader(RelativeLayout rl_titlebar) {
         Header.Builder builder = new Header.Builder(this, rl_titlebar);
         builder.setTitle(getString(R.string.homeb_search_title));
-        builder.setBackButton(v -> finish());
+        builder.setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         return builder.build();
     }
 
@@ -59,22 +66,36 @@ public class ServeSearchActivity extends BaseTitleActivity {
         input = view.findViewById(R.id.homeb_search_input);
         results = view.findViewById(R.id.homeb_search_list);
         none = view.findViewById(R.id.homeb_search_none);
-        view.findViewById(R.id.homeb_search_go).setOnClickListener(v -> search());
-        input.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        view.findViewById(R.id.homeb_search_go).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 search();
-                return true;
             }
-            return false;
+        });
+        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    search();
+                    return true;
+                }
+                return false;
+            }
         });
         subscriptions.add(CustomHomePageModel.<String>request(HomepageIPGroupMgr.USER_GET_NAV_SEARCH_CONTENT,
                 HomeDataUtil.getRoleAndRegionRequest(), String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(hint -> {
-                    if (!TextUtils.isEmpty(hint)) {
-                        input.setHint(hint);
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String hint) {
+                        if (!TextUtils.isEmpty(hint)) {
+                            input.setHint(hint);
+                        }
                     }
-                }, e -> {
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                    }
                 }));
         return view;
     }
@@ -93,7 +114,17 @@ public class ServeSearchActivity extends BaseTitleActivity {
                 Collections.singletonMap("keyword", keyword), new TypeToken<List<FirstPageInfo>>() {
                 }.getType())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showApps, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
+                .subscribe(new Action1<List<FirstPageInfo>>() {
+                    @Override
+                    public void call(List<FirstPageInfo> apps) {
+                        showApps(apps);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage);
+                    }
+                });
         subscriptions.add(search);
     }
 
@@ -107,7 +138,12 @@ public class ServeSearchActivity extends BaseTitleActivity {
             ((TextView) row.findViewById(R.id.homeb_app_name)).setText(app.getAppTitle());
             ToonImageLoader.getInstance().displayImage(TextUtils.isEmpty(app.getAppIcon()) ? "" : app.getAppIcon(),
                     (ImageView) row.findViewById(R.id.homeb_app_icon), options);
-            row.setOnClickListener(v -> VersionTransitionUtils.appItemClick(this, app));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    VersionTransitionUtils.appItemClick(ServeSearchActivity.this, app);
+                }
+            });
             results.addView(row);
         }
     }
