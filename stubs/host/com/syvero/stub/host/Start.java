@@ -2,7 +2,7 @@
  * The start command's host part: under Robolectric, starts the stub server, signs the user in as the login module
  * would, launches an activity (default: the launcher MainFunctionActivity) with string extras, or hosts a fragment in a
  * plain activity, then prints the texts on screen and saves a screenshot to target/start-screenshot.png.
- * Run: mvn -q test -Dtest=Start [-Dstart=CLASS] [-Dextras=k=v,n:int=1] [-DsignIn=false]
+ * Run: mvn -q test -Dtest=Start [-Dstart=CLASS] [-Dextras=k=v,n:int=1,m:long=1] [-DsignIn=false]
  */
 package com.syvero.stub.host;
 
@@ -44,6 +44,8 @@ public class Start {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
                 intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0 && pair.substring(0, eq).endsWith(":long")) {
+                intent.putExtra(pair.substring(0, eq - 5), Long.parseLong(pair.substring(eq + 1)));
             } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }

@@ -11,12 +11,12 @@ import java.util.List;
 public class HomeBEndpoints {
 
     static void register(StubServer s) {
-        // The notices of column `id`, newest first.
+        // The notices of column `id` (of every column when none is named), newest first.
         s.get("/notice/list", r -> {
             String id = r.param("id");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement n : StubServer.data("homeb").getAsJsonObject().getAsJsonArray("notices")) {
-                if (n.getAsJsonObject().get("column").getAsString().equals(id)) {
+                if (id == null || n.getAsJsonObject().get("column").getAsString().equals(id)) {
                     found.add(n.getAsJsonObject());
                 }
             }

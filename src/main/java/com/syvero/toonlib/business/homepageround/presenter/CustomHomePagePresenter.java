@@ -443,12 +443,11 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         ToonLog.log_d(TAG, "error--->" + e.toString());
-                        if (view == null) {
-                            RxError rxError = (RxError) e;
-                            view.showToast(ErrorCodeUtil.getMessage(rxError.errorCode).userMessage);
-                        } else {
+                        if (view != null) {
                             view.dismissLoadingDialogs();
                             view.refreshComplete();
+                            RxError rxError = (RxError) e;
+                            view.showToast(ErrorCodeUtil.getMessage(rxError.errorCode).userMessage);
                         }
                     }
 

@@ -30,6 +30,8 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * All services by group (extra GroupType narrows them to one app type). A tap adds the app to the
@@ -48,7 +50,12 @@ public class CustomManagerAppActivity extends BaseTitleActivity {
     public Header onCreateHeader(RelativeLayout rl_titlebar) {
         Header.Builder builder = new Header.Builder(this, rl_titlebar);
         builder.setTitle(getString(R.string.homeb_manager_title));
-        builder.setBackButton(v -> finish());
+        builder.setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         return builder.build();
     }
 
@@ -60,17 +67,28 @@ public class CustomManagerAppActivity extends BaseTitleActivity {
         scroll.addView(groupsView);
         int groupType = getIntent().getIntExtra(CustomHomepageConfigs.MANAGERAPPS_GROUP_TYPE, 0);
         subscription = new CustomHomePageModel().getMoreServiceData(groupType)
-                .map(result -> {
-                    MoreServiceResponse marked = HomeDataUtil.contrastToonAppsData(result,
-                            HomePreferencesUtil.getInstance().getMyCustomServices(), false);
-                    HomePreferencesUtil.getInstance().setManagerApps(marked);
-                    return marked;
+                .map(new Func1<MoreServiceResponse, MoreServiceResponse>() {
+                    @Override
+                    public MoreServiceResponse call(MoreServiceResponse result) {
+                        MoreServiceResponse marked = HomeDataUtil.contrastToonAppsData(result,
+                                HomePreferencesUtil.getInstance().getMyCustomServices(), false);
+                        HomePreferencesUtil.getInstance().setManagerApps(marked);
+                        return marked;
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    data = result;
-                    showGroups();
-                }, e -> ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage));
+                .subscribe(new Action1<MoreServiceResponse>() {
+                    @Override
+                    public void call(MoreServiceResponse result) {
+                        data = result;
+                        showGroups();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ToastUtil.showTextViewPrompt(ErrorCodeUtil.getMessage(((RxError) e).errorCode).userMessage);
+                    }
+                });
         return scroll;
     }
 
@@ -78,6 +96,10 @@ public class CustomManagerAppActivity extends BaseTitleActivity {
         groupsView.removeAllViews();
         if (data == null || data.getAppGroups() == null) {
             return;
+        }
+        List<Long> mine = new ArrayList<>();
+        for (FirstPageInfo app : HomePreferencesUtil.getInstance().getMyCustomServices()) {
+            mine.add(app.getId());
         }
         for (AppGroupsBean group : data.getAppGroups()) {
             if (group == null || group.getAppInfoList() == null) {
@@ -96,8 +118,13 @@ public class CustomManagerAppActivity extends BaseTitleActivity {
                         (ImageView) row.findViewById(R.id.homeb_app_icon), options);
                 TextView mark = row.findViewById(R.id.homeb_app_mark);
                 mark.setVisibility(View.VISIBLE);
-                mark.setText(custom || app.isSelect() ? R.string.homeb_app_remove : R.string.homeb_app_add);
-                row.setOnClickListener(v -> toggle(app));
+                mark.setText(custom || mine.contains(app.getId()) ? R.string.homeb_app_remove : R.string.homeb_app_add);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        toggle(app);
+                    }
+                });
                 groupsView.addView(row);
             }
         }

@@ -130,7 +130,7 @@ public class VirtualCardQrCodeActivityTest {
     public void showsCardCodeAtFullBrightnessAndBackRestoresIt() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         VirtualCardQrCodeActivity a = readyScreen().get();
-        assertEquals("北京通二维码", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("虚拟卡二维码", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         assertTrue(shownCode(a).contains(VIRTUAL_NUMBER));
         idle(500);
         assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0.001);

@@ -145,6 +145,21 @@ public class MainFunctionActivityTest {
     }
 
     @Test
+    public void notificationTabListsEveryNoticeNewestFirstByYear() {
+        launch();
+        tab(1).performClick();
+        final RecyclerView list = find(activity.tabNotification.getTabSwitchFragment().getView(), RecyclerView.class);
+        assertTrue(Host.settle(() -> list.getAdapter().getItemCount() == 6, 5000)); // the header and five notices
+        Host.settle(300);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        assertEquals("关于清明节假期服务调整的通知", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_notice_item_title));
+        assertEquals("城市积分兑换规则更新", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_notice_item_title));
+        assertEquals("2024年", text(list.findViewHolderForAdapterPosition(4).itemView, R.id.tv_notice_item_year));
+    }
+
+    @Test
     public void hideViewHidesAndShowsTheBar() {
         launch();
         activity.childViewCanDo("hideView", "true");

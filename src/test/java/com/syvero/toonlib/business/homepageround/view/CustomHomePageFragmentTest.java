@@ -197,6 +197,17 @@ public class CustomHomePageFragmentTest {
     }
 
     @Test
+    public void aRegionWithoutAPageEndsTheLoadingAndShowsTheFailure() {
+        launch("精选推荐");
+        view(R.id.choose_rl).performClick();
+        Host.settle(100);
+        click(find(ShadowDialog.getLatestDialog().findViewById(R.id.selector_list), "西城区"));
+        assertTrue(Host.settle(() -> "请求失败，请稍后重试（404）".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(shows("精选推荐"));
+        assertFalse(((HomepageCusPtrClassicFrameLayout) view(R.id.rotate_header_web_view_frame)).isRefreshing());
+    }
+
+    @Test
     public void aStoredRegionNoLongerListedFallsBackToTheCity() {
         RegionBean gone = new RegionBean();
         gone.setDistrict("110101");
@@ -253,7 +264,7 @@ public class CustomHomePageFragmentTest {
         assertEquals(1, app.get("requiredAuthLevel"));
         click("生活缴费");
         assertTrue(opened.get(1).get("url").toString().contains("mobile=13800000001&"));
-        click("北京通");
+        click("客户端下载");
         assertEquals("http://apps.example/download", opened.get(2).get("url"));
         click("冬奥会志愿者招募");
         assertEquals("http://apps.example/volunteer", opened.get(3).get("url"));

@@ -60,6 +60,18 @@ public class CustomManagerAppActivityTest {
         return ((TextView) row.findViewById(R.id.homeb_app_mark)).getText().toString();
     }
 
+    /** The marks of every row of the app, group by group. */
+    private String marks(String app) {
+        ViewGroup groups = (ViewGroup) find(root(activity), "精选推荐").getParent();
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (find(groups.getChildAt(i), app) != null) {
+                marks.add(((TextView) groups.getChildAt(i).findViewById(R.id.homeb_app_mark)).getText().toString());
+            }
+        }
+        return marks.toString();
+    }
+
     private void tap(String app) {
         ((View) find(root(activity), app).getParent()).performClick();
     }
@@ -95,6 +107,8 @@ public class CustomManagerAppActivityTest {
         assertEquals("移除", mark("社保查询"));
         assertEquals("移除", mark("冬奥专题"));
         assertEquals("添加", mark("公积金"));
+        // 我的常用, 我的服务 and 精选推荐 all list 社保查询.
+        assertEquals("[移除, 移除, 移除]", marks("社保查询"));
         // The org group is dropped: the stand-in card module holds no card of org 9001.
         assertNull(find(root(activity), "单位服务"));
         assertNull(find(root(activity), "单位食堂"));
