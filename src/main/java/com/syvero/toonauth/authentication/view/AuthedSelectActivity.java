@@ -1,44 +1,18 @@
 package com.syvero.toonauth.authentication.view;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.syvero.toon.R;
-import com.syvero.toon.common.base.BaseTitleActivity;
-import com.syvero.toon.common.ui.view.Header;
 
 /** Entry for a user who is already authenticated. Shows where it was opened from; back closes it. */
-public class AuthedSelectActivity extends BaseTitleActivity {
-    private static final String EXTRA_FROM = "from";
+public class AuthedSelectActivity extends AuthenticationIntroduceActivity {
 
     public static void startActivity(Context context, int from) {
-        Intent intent = new Intent(context, AuthedSelectActivity.class).putExtra(EXTRA_FROM, from);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, AuthedSelectActivity.class, from);
     }
 
     @Override
-    public Header onCreateHeader(RelativeLayout titleBar) {
-        Header.Builder builder = new Header.Builder(this, titleBar);
-        builder.setTitle(getString(R.string.authed_select_title));
-        builder.setBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        return builder.build();
-    }
-
-    @Override
-    public View onCreateContentView() {
-        TextView text = new TextView(this);
-        text.setText(EXTRA_FROM + ": " + getIntent().getIntExtra(EXTRA_FROM, 0));
-        return text;
+    int titleRes() {
+        return R.string.authed_select_title;
     }
 }

@@ -15,7 +15,11 @@ public class AuthenticationIntroduceActivity extends BaseTitleActivity {
     private static final String EXTRA_FROM = "from";
 
     public static void startActivity(Context context, int from) {
-        Intent intent = new Intent(context, AuthenticationIntroduceActivity.class).putExtra(EXTRA_FROM, from);
+        start(context, AuthenticationIntroduceActivity.class, from);
+    }
+
+    static void start(Context context, Class<?> screen, int from) {
+        Intent intent = new Intent(context, screen).putExtra(EXTRA_FROM, from);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -25,7 +29,7 @@ public class AuthenticationIntroduceActivity extends BaseTitleActivity {
     @Override
     public Header onCreateHeader(RelativeLayout titleBar) {
         Header.Builder builder = new Header.Builder(this, titleBar);
-        builder.setTitle(getString(R.string.authentication_introduce_title));
+        builder.setTitle(getString(titleRes()));
         builder.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,6 +37,10 @@ public class AuthenticationIntroduceActivity extends BaseTitleActivity {
             }
         });
         return builder.build();
+    }
+
+    int titleRes() {
+        return R.string.authentication_introduce_title;
     }
 
     @Override
