@@ -102,7 +102,9 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
                 MyLog.e("获取已处理数据");
                 break;
         }
-        Subscription subscription = model.getCardApplyList(mView.getCommunityId(), mView.getCurrentType(), offset, mView.getLimit())
+        // The page belongs to the tab that asked for it, even if another tab is shown when it comes.
+        final String type = mView.getCurrentType();
+        Subscription subscription = model.getCardApplyList(mView.getCommunityId(), type, offset, mView.getLimit())
                 .filter(new Func1<List<TNPBeaconAdminApplicationSearchItemResult>, Boolean>() {
                     @Override
                     public Boolean call(List<TNPBeaconAdminApplicationSearchItemResult> results) {
@@ -121,7 +123,8 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
                             ToastUtil.showTextViewPrompt(R.string.dg_toast_check_net);
                         }
                         //获取数据失败 也是要显示页面
-                        mView.loadData(null, mView.getCurrentType().equals(IS_DONE));
+                        if (type.equals(mView.getCurrentType()))
+                            mView.loadData(null, type.equals(IS_DONE));
                     }
 
                     @Override
@@ -129,7 +132,7 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
                         mView.dismissLoadingDialog();
                         //加载数据成功
                         MyLog.e("请求列表完成  且开始请求feed列表");
-                        switch (mView.getCurrentType()) {
+                        switch (type) {
                             case NOT_DONE://未完成
                                 // A page shorter than the limit means there is no more data. An
                                 // empty page appends nothing and does not call onLoadMoreEnd.
@@ -138,7 +141,8 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
                                     if (data.size()<mView.getLimit())
                                         mView.onLoadMoreEnd();
                                 }
-                                mView.loadData(list_notDone, false);
+                                if (type.equals(mView.getCurrentType()))
+                                    mView.loadData(list_notDone, false);
                                 break;
                             case IS_DONE://已完成
                                 if (data != null && data.size() > 0) {
@@ -146,12 +150,14 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
                                     if (data.size()<mView.getLimit())
                                         mView.onLoadMoreEnd();
                                 }
-                                mView.loadData(list_done, true);
+                                if (type.equals(mView.getCurrentType()))
+                                    mView.loadData(list_done, true);
                                 break;
                         }
                         // Feeds are requested only for this page's items, after the list is shown.
                         // Success only asks the view to refresh.
-                        getFeedInfo(mView.getCurrentType(), data);
+                        if (data != null)
+                            getFeedInfo(type, data);
                         MyLog.e("请求列表完成  且开始请求feed列表  刷新ui");
                     }
                 });
@@ -173,7 +179,8 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
         ModelListener<List<TNPFeed>> listener = new ModelListener<List<TNPFeed>>() {
             @Override
             public void onSuccess(List<TNPFeed> result) {
-                mView.onFeedUpdate();
+                if (mView != null)
+                    mView.onFeedUpdate();
             }
 
             @Override
@@ -187,7 +194,7 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
 
     @Override
     public void onDestroyPresenter() {
-        // Once mView is null, the filters drop later list results.
+        // Once mView is null, the filters drop later list results and feed lookups do nothing.
         mView = null;
         super.onDestroyPresenter();
     }

@@ -258,11 +258,12 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
                 feeds.add(itemResult.getFeedId());
             }
         }
-        // Both outcomes dismiss the dialog and show the list. Avatars are filled in only on
-        // success, and only for items whose feed id came back.
+        // Both outcomes dismiss the dialog and show the list, unless the screen is gone. Avatars are
+        // filled in only on success, and only for items whose feed id came back.
         ModelListener<List<TNPFeed>> listener = new ModelListener<List<TNPFeed>>() {
             @Override
             public void onSuccess(List<TNPFeed> result) {
+                if (mView == null) return;
                 mView.dismissLoadingDialog();
                 if (result != null && result.size() > 0) {
                     // Maps feed id to avatar id. If a feed id repeats, the later entry wins.
@@ -281,6 +282,7 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
 
             @Override
             public void onFail(int errorCode, String errorStr) {
+                if (mView == null) return;
                 mView.dismissLoadingDialog();
                 mView.showListData(dataList, mView.getLoadState());
                 mView.onRefreshComplete();

@@ -214,6 +214,12 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroyPresenter();
+    }
+
+    @Override
     public void setPresenter(Object presenter) {
     }
 

@@ -159,13 +159,13 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
     }
 
     /**
-     * Counts only the selected items in subData, the list currently shown. Returns true for zero
-     * to four selected and false from five upward.
+     * Counts the selected items in mData, hidden ones included when a search filters the list.
+     * Returns true for zero to four selected and false from five upward.
      */
     private boolean checkChooseCount() {
         int count =0;
 
-        for (TNPBeaconAdminTacticsListItemResult tactic : subData){
+        for (TNPBeaconAdminTacticsListItemResult tactic : mData){
             if (tactic.isSelect()){
                 count++;
             }
@@ -181,8 +181,8 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
     }
 
     /**
-     * After a deselect the submit button stays active if any other item in subData is still
-     * selected. It is disabled only when none remain.
+     * After a deselect the submit button stays active if any other item in mData, shown or not, is
+     * still selected. It is disabled only when none remain.
      */
     private void updateSubmitState(boolean isSelect) {
 
@@ -191,7 +191,7 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
             btn_card_apply_submit.setClickable(isSelect);
         }else{
 
-            for (TNPBeaconAdminTacticsListItemResult tactic : subData){
+            for (TNPBeaconAdminTacticsListItemResult tactic : mData){
                 if (tactic.isSelect()){
                     btn_card_apply_submit.setSelected(true);
                     btn_card_apply_submit.setClickable(true);
@@ -208,8 +208,8 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
     }
 
     /**
-     * Rebuilds chooseData from the selected items in subData. If nothing is selected it returns
-     * without setting a result, so the screen stays open.
+     * Rebuilds chooseData from the selected items in mData, hidden ones included. If nothing is
+     * selected it returns without setting a result, so the screen stays open.
      */
     private void backData() {
 
@@ -219,7 +219,7 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
             chooseData.clear();
         }
 
-        for (TNPBeaconAdminTacticsListItemResult tactic : subData){
+        for (TNPBeaconAdminTacticsListItemResult tactic : mData){
             if (tactic.isSelect()){
                 chooseData.add(tactic);
             }
@@ -280,9 +280,15 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful add triggers a reload. The reload reapplies the passed-in selection
+        // Only a successful add triggers a reload. The reload reapplies the current selection
         // through checkData.
         if(resultCode == Activity.RESULT_OK){
+            chooseData = new ArrayList<>();
+            for (TNPBeaconAdminTacticsListItemResult tactic : mData){
+                if (tactic.isSelect()){
+                    chooseData.add(tactic);
+                }
+            }
             getNetData();
         }
 

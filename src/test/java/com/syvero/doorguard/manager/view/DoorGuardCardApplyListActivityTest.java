@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +35,17 @@ public class DoorGuardCardApplyListActivityTest {
 
     /** Starts the stub server, signs in and launches the screen with string extras (k, v, k, v...). */
     static <T extends Activity> T launch(Class<T> type, String... extras) {
+        return start(type, extras).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type, String... extras) {
         Host.startServer();
         Host.signIn();
         Intent intent = new Intent().setClassName("com.syvero.toon", type.getName());
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The same with the server unreachable (connection refused): requests fail with errorCode -1. */
@@ -67,6 +72,13 @@ public class DoorGuardCardApplyListActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    /** What the main thread throws from here on: Rx hands a callback's crash to the thread's handler, not the test. */
+    static List<Throwable> crashes() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        return crashes;
     }
 
     static String toast() {
@@ -119,6 +131,33 @@ public class DoorGuardCardApplyListActivityTest {
         assertEquals("c1", detail.getStringExtra("community_id"));
         assertEquals("阳光小区", detail.getStringExtra("community_name"));
         assertTrue(detail.getStringExtra("bean").contains("王芳"));
+    }
+
+    @Test
+    public void aPageComingAfterTheTabChangedStaysWithItsTab() {
+        DoorGuardCardApplyListActivity activity = launch(DoorGuardCardApplyListActivity.class, "community_id", "c1");
+        PullToRefreshListView view = activity.findViewById(R.id.plv_card_apply_list);
+        ListView list = view.getRefreshableView();
+        assertTrue(Host.settle(() -> list.getCount() == 20, 15000));
+        pull(view, false); // the pending tab's second page is on its way
+        activity.findViewById(R.id.rl_top_tab_disposed).performClick();
+        Host.settle(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
+        Host.settle(500);
+        assertEquals("[钱多:1, 沈一:2, 韩梅:4]", names(list).toString());
+        activity.findViewById(R.id.rl_top_tab_un_dispose).performClick();
+        assertEquals(23, list.getCount());
+        assertEquals("谢晨:0", names(list).get(22));
+    }
+
+    @Test
+    public void leavingWhileTheFeedsLoad() {
+        ActivityController<DoorGuardCardApplyListActivity> screen = start(DoorGuardCardApplyListActivity.class, "community_id", "c1");
+        ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.plv_card_apply_list)).getRefreshableView();
+        assertTrue(Host.settle(() -> list.getCount() == 20, 15000));
+        List<Throwable> crashes = crashes();
+        screen.pause().stop().destroy();
+        Host.settle(1000); // the feed lookup answers after the screen is gone
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.syvero.doorguard.manager.view;
 
+import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.crashes;
 import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.launch;
 import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.launchOffline;
 import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.pull;
+import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.start;
 import static com.syvero.doorguard.manager.view.DoorGuardCardApplyListActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,11 @@ import com.syvero.toon.common.ui.view.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorGuardDispatchCardHistoryActivityTest {
@@ -61,6 +67,16 @@ public class DoorGuardDispatchCardHistoryActivityTest {
         pull(view, true); // reload: the server holds the card no more
         assertTrue(Host.settle(() -> list.getCount() == 20 && !view.isRefreshing(), 15000));
         assertEquals("李娜", row(list, 1).getName());
+    }
+
+    @Test
+    public void leavingWhileTheAvatarsLoad() {
+        ActivityController<DoorGuardDispatchCardHistoryActivity> screen = start(DoorGuardDispatchCardHistoryActivity.class, "community_id", "c1");
+        assertTrue(Host.settle(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+        List<Throwable> crashes = crashes();
+        screen.pause().stop().destroy();
+        Host.settle(1000); // the feed lookup answers after the screen is gone
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -77,6 +77,29 @@ public class DoorGuardTacticsMultiChooseActivityTest {
     }
 
     @Test
+    public void selectionsHiddenBySearchStillCount() {
+        DoorGuardTacticsMultiChooseActivity activity = launch(DoorGuardTacticsMultiChooseActivity.class, "community_id", "c1");
+        ListView list = activity.findViewById(R.id.lv_tactics_multi_choose_list);
+        assertTrue(Host.settle(() -> list.getCount() == 7, 15000));
+        for (int i : new int[]{0, 1, 2, 3}) { // the four gates
+            list.performItemClick(null, i, i);
+        }
+        ((EditText) activity.findViewById(R.id.dg_search_edit)).setText("楼");
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        assertEquals("最多只能选择5个门禁卡", toast());
+        assertEquals("[t6]", chosen(list).toString());
+        list.performItemClick(null, 0, 0); // off again: the hidden gates keep submit on
+        assertTrue(activity.findViewById(R.id.btn_card_apply_submit).isSelected());
+
+        activity.findViewById(R.id.btn_card_apply_submit).performClick();
+        List<TNPBeaconAdminTacticsListItemResult> result = JsonConversionUtil.fromJsonList(
+                shadowOf(activity).getResultIntent().getStringExtra("beanS"), TNPBeaconAdminTacticsListItemResult.class);
+        assertEquals(4, result.size());
+    }
+
+    @Test
     public void backCancelsAndAnAddReloads() {
         DoorGuardTacticsMultiChooseActivity activity = launch(DoorGuardTacticsMultiChooseActivity.class, "community_id", "c1");
         ListView list = activity.findViewById(R.id.lv_tactics_multi_choose_list);
@@ -89,7 +112,7 @@ public class DoorGuardTacticsMultiChooseActivityTest {
         assertSame(first, row(list, 0));
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertTrue(Host.settle(() -> row(list, 0) != first, 15000));
-        assertFalse(row(list, 0).isSelect());
+        assertEquals("[t1]", chosen(list).toString()); // the selection outlives the reload
 
         activity.findViewById(com.syvero.toon.R.id.header_back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
