@@ -153,7 +153,7 @@ public class BJAppProvider implements IBJAppProvider {
             for (String param : urlSplit) {
                 if (param.contains("myFeedId")) {
                     String key = param.split("=")[0];
-                    info.url = decodeUrl.replace(key, info.feedId);
+                    info.url = decodeUrl.replace(param, key + "=" + info.feedId);
                 }
             }
         }

@@ -199,6 +199,11 @@ public class BJAppProviderTest {
         assertEquals("g1", got.get("groupChatId"));
         assertEquals("f1", got.get("myFeedId"));
         assertNull(opened(0));
+        got.clear();
+        chat.url = "toon://groupChat?groupChatId=g2&myFeedId=";
+        new BJAppProvider().openAppDisplay(activity, chat);
+        assertEquals("g2", got.get("groupChatId"));
+        assertEquals("f1", got.get("myFeedId"));
 
         OpenAuthAppInfo extra = new OpenAuthAppInfo();
         extra.url = APP + "?x=1";

@@ -53,14 +53,18 @@ public class TypeAAdapter extends ArrayListAdapter<FirstPageInfo> {
         }else{
             FirstPageInfo fpi=(FirstPageInfo)getItem(position);
             if(fpi!=null){
-                // An empty title leaves the TextView's current text as it is.
+                // An empty title clears the text a recycled row may still show.
                 if(!TextUtils.isEmpty(fpi.getAppTitle()))
                     appName.setText(fpi.getAppTitle());//设置appname
+                else
+                    appName.setText("");
 
                 // A missing icon is passed as an empty URI, for which mOptions shows default_gray.
                 ToonImageLoader.getInstance()
                         .displayImage(!TextUtils.isEmpty(fpi.getAppIcon())?fpi.getAppIcon():"",
                                 appicon,mOptions);
+            }else{
+                appName.setText("");
             }
         }
 

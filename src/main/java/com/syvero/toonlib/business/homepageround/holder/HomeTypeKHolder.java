@@ -16,6 +16,7 @@ import com.syvero.toonlib.business.homepageround.widget.HomepageBannerInageLoade
 import com.syvero.toonlib.business.homepageround.widget.HomepageCusPtrClassicFrameLayout;
 import com.youth.banner.listener.OnBannerListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,8 +60,7 @@ public class HomeTypeKHolder extends HomepageBaseHolder {
         // The header is filled for every bind, even when the group has no apps.
         setHeaderView(appBean, tabTitle, serviceType, serviceMore, ivBg, selectTv);
         final List<FirstPageInfo> applist =appBean.getAppInfoList();
-        // With a null or empty app list the banner is not touched, so it keeps whatever an earlier
-        // bind gave it.
+        // With a null or empty app list the banner is emptied, so an earlier bind's pages go.
         if (applist!=null&&applist.size()>0){
 
             banner.setBannerStyle(1);
@@ -86,6 +86,8 @@ public class HomeTypeKHolder extends HomepageBaseHolder {
             // Data is pushed last, after the loader and click listener are set.
             banner.update(applist);
 
+        } else {
+            banner.update(new ArrayList<FirstPageInfo>());
         }
 
     }

@@ -229,13 +229,13 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                     public void call(RefreshAuthStatueEvent value) {
                         DLog.v(TAG, "===Home.认证信息发生改变");
                         // 延迟2秒后重新查询认证信息
-                        Observable.timer(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+                        mSubscriptions.add(Observable.timer(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 getUserAuditStatus();
                                 refreshUserAuditInfo();
                             }
-                        });
+                        }));
                     }
                 }, new Action1<Throwable>() {
                     @Override

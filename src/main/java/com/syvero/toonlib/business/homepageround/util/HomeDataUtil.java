@@ -94,7 +94,7 @@ public class HomeDataUtil {
             }
             // Groups with an org value are kept only if one of the user's cards includes that org
             // id.
-            if (!TextUtils.isEmpty(tempBean.getOrg())) {
+            if (tempBean != null && !TextUtils.isEmpty(tempBean.getOrg())) {
                 if (!CommonUtils.ifIncludeOrgId(tempBean.getOrg(), feeds)) {
                     // Removing through the iterator keeps the loop valid while the list shrinks.
                     iter.remove();
@@ -142,6 +142,7 @@ public class HomeDataUtil {
                 if (!TextUtils.isEmpty(tempBean.getOrg())) {
                     if (!CommonUtils.ifIncludeOrgId(tempBean.getOrg(), feeds)) {
                         iter.remove();
+                        continue;
                     }
                 }
                 // The 1010 group is moved out of the list into bannerGroups.
@@ -212,9 +213,9 @@ public class HomeDataUtil {
                 }
             } else if (i > 0) {
                 // Later items show their year when it differs from the previous item's, using that
-                // item's publishTime.
+                // item's publishTime, or its update date when it has none.
                 NoticeItem preItem = result.get(i - 1);
-                calendar.setTimeInMillis(preItem.getPublishTime());
+                calendar.setTimeInMillis(preItem.getPublishTime() != 0 ? preItem.getPublishTime() : preItem.getUpdateDate());
                 int preItemYear = calendar.get(Calendar.YEAR);
                 if (year != preItemYear) {
                     temp.setShowYear(true);

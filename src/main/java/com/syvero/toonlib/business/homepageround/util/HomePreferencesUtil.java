@@ -75,12 +75,12 @@ public class HomePreferencesUtil {
         if (uniqueInstance == null) {
             synchronized (HomePreferencesUtil.class) {
                 if (uniqueInstance == null) {
-                    uniqueInstance = new HomePreferencesUtil();
-                    // The prefs and editor are set up only inside the first getInstance call.
-                    // Every instance method depends on them, and instances are only obtained
-                    // through getInstance.
+                    // The prefs and editor are set up only inside the first getInstance call,
+                    // before the instance is published. Every instance method depends on them,
+                    // and instances are only obtained through getInstance.
                     saveInfo = AppContextUtils.getAppContext().getSharedPreferences(SH_DATA_NAME, Context.MODE_PRIVATE);
                     saveEditor = saveInfo.edit();
+                    uniqueInstance = new HomePreferencesUtil();
                 }
             }
         }
@@ -170,7 +170,7 @@ public class HomePreferencesUtil {
         // The key already includes the district, and the stored bean's region must also match.
         // With no district on either side, the check compares "" with "". A miss returns an empty
         // list, never null.
-        if (bean != null && TextUtils.equals(bean.getRegion() != null ? bean.getRegion().getDistrict() : "", regionBean != null ? regionBean.getDistrict() : "")) {
+        if (bean != null && TextUtils.equals(bean.getRegion() != null ? bean.getRegion().getDistrict() : "", regionBean != null && regionBean.getDistrict() != null ? regionBean.getDistrict() : "")) {
             return bean.getAppInfoList();
         }
         return new ArrayList<>();

@@ -91,8 +91,7 @@ public class CustomHomepageHeaderOperator implements View.OnClickListener {
 
     /**
      * Replaces the banner contents, never appends. A null bean or list gives one placeholder, and
-     * more than 5 items keep only the first 5 (8 apps show 5). After truncation, mDataList is a
-     * subList view of the earlier list, so later clear and addAll act through that view.
+     * more than 5 items keep only the first 5 (8 apps show 5), copied into a list of their own.
      */
     public void setBannerUpdate(AppGroupsBean bean) {
         if (mDataList == null) {
@@ -107,7 +106,7 @@ public class CustomHomepageHeaderOperator implements View.OnClickListener {
         }
         //限制界面显示 最多5个
         if (mDataList.size() > 5) {
-            mDataList = mDataList.subList(0, 5);
+            mDataList = new ArrayList<>(mDataList.subList(0, 5));
         }
         banner.update(mDataList);
 

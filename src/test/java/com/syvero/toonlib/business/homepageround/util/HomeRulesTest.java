@@ -81,6 +81,10 @@ public class HomeRulesTest {
         assertEquals("9001", page.getAppGroups().get(1).getOrg());
         assertEquals("banner", page.getBannerGroups().getTitle());
         assertEquals(2, prefs.getMyCustomServices().size());
+        page = gson.fromJson("{appGroups:[{style:'1010',org:'9002',title:'other'}]}", HomePageResponse.class);
+        HomeDataUtil.contrastHomepageAppsData(page);
+        assertEquals(0, page.getAppGroups().size());
+        assertNull("a banner group of another org", page.getBannerGroups());
 
         prefs.setMyCustomServices(apps(7));
         prefs.setMyCustomServicesChangeState(true);
@@ -160,6 +164,10 @@ public class HomeRulesTest {
         assertNull(prefs.getHomeApps());
         SharedPreferencesUtil.getInstance().setUserId("10001");
         assertNotNull(prefs.getHomeApps());
+
+        prefs.setSelectorRegion(region(null));
+        prefs.setMyCustomServices(apps(3));
+        assertEquals("a region without district", 1, prefs.getMyCustomServices().size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.syvero.toon.bean.rxevent.EventNetChange;
 import com.syvero.toon.business.main.view.MainFunctionActivity;
 import com.syvero.toon.common.base.RxBus;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
+import com.syvero.toonauth.authentication.rxevent.RefreshAuthStatueEvent;
 import com.syvero.toonauth.authentication.view.AuthenticationIntroduceActivity;
 import com.syvero.toonauth.authentication.view.SafetyPwdDialog;
 import com.syvero.toonlib.R;
@@ -68,7 +69,9 @@ public class CustomHomePageFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static ConnectivityManager connectivity() {
@@ -216,6 +219,18 @@ public class CustomHomePageFragmentTest {
         launch("精选推荐");
         assertEquals("北京市", text(R.id.city_text));
         assertNull(HomePreferencesUtil.getInstance().getSelectorRegion());
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsOfAnAuthChange() {
+        launch("精选推荐");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        RxBus.getInstance().send(new RefreshAuthStatueEvent());
+        Host.settle(100);
+        controller.pause().stop().destroy();
+        Host.settle(2500); // past the two seconds the status query waits
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
