@@ -54,6 +54,13 @@ public class WorkBenchViewPageAdapter extends PagerAdapter {
         return page;
     }
 
+    /** The pager drops this adapter: each page made releases what it holds. */
+    public void onDestroy() {
+        for (BasePageView page : localMap.values()) {
+            page.onDestroy();
+        }
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(((BasePageView) object).getView());

@@ -78,6 +78,12 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mSubscription.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Audit info is fetched again on every resume, but only while the fragment is attached and
@@ -323,13 +329,13 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
                                    // events lead to several reloads. The timer fires off the main
                                    // thread, and loadUserAuditInfo switches to io and then back to
                                    // the main thread by itself.
-                                   Observable.timer(2000, TimeUnit.MILLISECONDS)
+                                   mSubscription.add(Observable.timer(2000, TimeUnit.MILLISECONDS)
                                            .subscribe(new Action1<Long>() {
                                                @Override
                                                public void call(Long aLong) {
                                                    loadUserAuditInfo();
                                                }
-                                           });
+                                           }));
                                }
                            }
                         , new Action1<Throwable>() {
@@ -350,9 +356,9 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
         // list.
         mPresenter.refreshChoiceData();
         int size = mPresenter.getAllCardsView().size();
-        // An index above the page count is brought back to the last page. For example, index 5
-        // with 3 pages becomes 2.
-        setViewPagerInit(currentIndex > size ? size - 1 : currentIndex);
+        // An index at or above the page count is brought back to the last page. For example,
+        // index 5 or 3 with 3 pages becomes 2.
+        setViewPagerInit(currentIndex >= size ? size - 1 : currentIndex);
     }
 
     /**

@@ -51,6 +51,10 @@ public abstract class BasePageView implements IBaseView {
         }
     }
 
+    /** Releases what the page holds, once its pager has dropped it. */
+    public void onDestroy() {
+    }
+
     /** Loads the page's card again. */
     public void refresh(WorkBenchIntentBean bean) {
         loadData(mFeedId, mDismissCallBack, true);

@@ -94,6 +94,11 @@ public class MyWorkBenchAuthCardView extends BasePageView {
     }
 
     @Override
+    public void onDestroy() {
+        mSubscriptions.unsubscribe();
+    }
+
+    @Override
     public void clickCancelView() {
 
     }
@@ -209,10 +214,9 @@ public class MyWorkBenchAuthCardView extends BasePageView {
                     showAvatar(null, auditInfo.getData().getHeadPic());
                 }
                 showBackground(authInfo.getBkgImg());
-                // Sex "1" shows 女, any other non-null value shows 男, and null is passed on as it
-                // is.
+                // Sex "1" shows 女, any other non-null value shows 男, and null shows nothing.
                 if (authInfo.getSex() == null) {
-                    showCardSex(null);
+                    showCardSex("");
                 } else if (TextUtils.equals("1", authInfo.getSex().toString())) {
                     showCardSex("女");
                 } else {
@@ -236,7 +240,7 @@ public class MyWorkBenchAuthCardView extends BasePageView {
                 // Concatenating with "" turns the value into text before it is shown.
                 showAuthIntegral(authInfo.getIntegral() + "");
 
-                showAuthNo(authInfo.getToonNo() + "");
+                showAuthNo(authInfo.getToonNo() == null ? "" : authInfo.getToonNo() + "");
 
 
             }

@@ -70,6 +70,9 @@ public abstract class WorkBenchHomeFragment extends BaseFragment implements IBas
 
     /** Shows the presenter's cards as new pages, at index (kept within the pages), and the first card in the header. */
     protected void setViewPagerInit(int index) {
+        if (mViewPager.getAdapter() != null) {
+            ((WorkBenchViewPageAdapter) mViewPager.getAdapter()).onDestroy();
+        }
         WorkBenchViewPageAdapter adapter = new BJWorkBenchViewPageAdapter();
         adapter.setData(this, mPresenter.getAllCardsView(), mHeadLeftTv, mHeadView, mSmallImage);
         mViewPager.setAdapter(adapter);
@@ -82,6 +85,14 @@ public abstract class WorkBenchHomeFragment extends BaseFragment implements IBas
         } else {
             mHeadLeftTv.setText(first.getTitle());
             ToonImageLoader.getInstance().displayImage(first.getAvatarId(), mSmallImage, null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mViewPager != null && mViewPager.getAdapter() != null) {
+            ((WorkBenchViewPageAdapter) mViewPager.getAdapter()).onDestroy();
         }
     }
 

@@ -57,7 +57,9 @@ public class BJWorkBenchHomeFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         StandInModules.registerAll();
     }
 
@@ -178,6 +180,18 @@ public class BJWorkBenchHomeFragmentTest {
         assertEquals(1, tab.mViewPager.getCurrentItem());
         assertEquals(1, tab.currentIndex);
         assertEquals("我的", tab.mHeadLeftTv.getText().toString());
+    }
+
+    @Test
+    public void aClosedTabNoLongerReloadsOnCardEvents() {
+        openTab();
+        Host.settle(100);
+        List<Object> reads = new ArrayList<>();
+        AndroidRouter.register("cardProvider", "/getListCard", p -> reads.add(p) ? new ArrayList<>() : null);
+        controller.pause().stop().destroy();
+        RxBus.getInstance().send(new RefreshAuthCardEvent());
+        Host.settle(100);
+        assertEquals("[]", reads.toString());
     }
 
     @Test
