@@ -258,9 +258,9 @@ public class VirtualCardQrCodeActivity extends BaseTitleActivity implements Virt
         //关闭二维码
         try {
             presenter.onDestroy();
-            // Removing the task stops a pending delayed start from reaching the presenter after
-            // destroy.
-            handler.removeCallbacks(task);
+            // Removing the task and the brightness change stops a pending delayed start from
+            // reaching the presenter or the window after destroy.
+            handler.removeCallbacksAndMessages(null);
             activityBackStack();
             // unregisterReceiver throws for a receiver that is not registered. ShortcutReceiver
             // may already have unregistered itself, hence the flag.
