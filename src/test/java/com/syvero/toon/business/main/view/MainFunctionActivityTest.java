@@ -179,7 +179,9 @@ public class MainFunctionActivityTest {
     @Test
     public void doubleTapOnTopicsScrollsHeadlinesToTop() throws Exception {
         launch();
-        Host.settle(1500); // the home page has loaded and cached its data
+        // the home page has loaded and cached its data
+        assertTrue(Host.settle(() -> HomePreferencesUtil.getInstance().getHomeApps() != null, 5000));
+        Host.settle(300);
         StringBuilder rolls = new StringBuilder();
         for (int i = 0; i < 40; i++) {
             rolls.append(i == 0 ? "" : ",").append("{\"title\":\"headline ").append(i).append("\"}");

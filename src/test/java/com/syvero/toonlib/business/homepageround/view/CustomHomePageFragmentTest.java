@@ -239,7 +239,8 @@ public class CustomHomePageFragmentTest {
         HomepageCusPtrClassicFrameLayout ptr = view(R.id.rotate_header_web_view_frame);
         SharedPreferencesUtil.getInstance().setMobile("13800000003");
         ptr.autoRefresh(true);
-        assertTrue(Host.settle(() -> shows("李先生，您好！"), 5000));
+        // The refresh ends with the home page data, which may come after the name.
+        assertTrue(Host.settle(() -> shows("李先生，您好！") && !ptr.isRefreshing(), 5000));
         // Frame by frame, as a device does, so the header gets back to the top.
         for (int i = 0; i < 120; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
