@@ -2,6 +2,7 @@ package com.syvero.toonlib.business.homepageround.view;
 
 import static com.syvero.toonlib.business.homepageround.view.CustomManagerAppActivityTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.syvero.stub.host.Host;
 import com.syvero.toon.common.utils.SharedPreferencesUtil;
 import com.syvero.toonauth.authentication.view.AuthenticationIntroduceActivity;
 import com.syvero.toonlib.R;
+import com.syvero.toonlib.business.homepageround.bean.RegionResponse;
 import com.syvero.toonlib.business.homepageround.util.HomeRulesTest;
 import com.syvero.toonlib.business.homepageround.widget.HomePtrClassicHeader;
 import com.syvero.toonlib.business.homepageround.widget.HomepageCusPtrClassicFrameLayout;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomHomePageBannerFragmentTest {
@@ -39,8 +42,8 @@ public class CustomHomePageBannerFragmentTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), new CustomHomePageBannerFragment()).commitNow();
+        CustomHomePageBannerFragment fragment = new CustomHomePageBannerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
 
         ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.header_banner)).getChildAt(0);
         assertEquals("one placeholder before data", 1, banner.getAdapter().getCount());
@@ -51,6 +54,13 @@ public class CustomHomePageBannerFragmentTest {
         // Regions are listed, so the chooser opens.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.city_handover).getVisibility());
         assertTrue(activity.findViewById(R.id.choose_rl).isClickable());
+        // A list without regions closes the chooser and hides the switch icon and the dialog's list.
+        fragment.setRegionList(new RegionResponse());
+        assertEquals(View.GONE, activity.findViewById(R.id.city_handover).getVisibility());
+        assertFalse(activity.findViewById(R.id.choose_rl).isClickable());
+        activity.findViewById(R.id.city_text).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.selector_list).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
 
         noAuth.performClick();
         assertEquals(AuthenticationIntroduceActivity.class.getName(),
