@@ -1,4 +1,4 @@
-/* Stand-in for the home server's notice list, service search and search hint (home page screens, issue 5). */
+/* Stand-in for the home server's notice list, service search and search hint (home page screens). */
 package com.syvero.stub.server;
 
 import com.google.gson.JsonArray;

@@ -27,7 +27,7 @@ class HomeEndpoints {
             int type = r.param("appType") == null ? 0 : Integer.parseInt(r.param("appType"));
             JsonArray groups = new JsonArray();
             if (type == 0) {
-                // The user's own group (issue 5): the app fills it from its saved custom services.
+                // The user's own group: the app fills it from its saved custom services.
                 JsonObject mine = obj("appInfoList", new JsonArray());
                 mine.addProperty("style", "B9999");
                 mine.addProperty("title", "我的常用");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (absent from the first commit): route shareProvider/openSharePanel lists the
+ * Stand-in for the share module: route shareProvider/openSharePanel lists the
  * channels it is given and hands the chosen one to Android's share intent; shareMessage goes to SMS.
  */
 package com.syvero.stub.modules.share;
