@@ -36,7 +36,7 @@ public class ShortcutHelper {
                 .setIntent(launch)
                 .build();
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             Intent installed = new Intent(ACTION_INSTALLED).setPackage(activity.getPackageName());
             PendingIntent done = PendingIntent.getBroadcast(activity, 0, installed, flags);
             if (ShortcutManagerCompat.requestPinShortcut(activity, info, done.getIntentSender())) {

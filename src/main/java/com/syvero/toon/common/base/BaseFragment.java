@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void onShow() {
         Activity activity = getActivity();
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

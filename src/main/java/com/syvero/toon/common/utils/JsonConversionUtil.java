@@ -12,8 +12,7 @@ public class JsonConversionUtil {
         return GSON.toJson(object);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> List<T> fromJsonList(String json, Class<T> type) {
-        return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
 }

@@ -74,7 +74,7 @@ public class Header {
                 back.setGravity(Gravity.CENTER_VERTICAL);
                 back.setPadding(pad, 0, pad, 0);
                 back.setOnClickListener(backListener);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 root.addView(back, lp);
             }
@@ -84,7 +84,7 @@ public class Header {
                 icon.setImageResource(iconRes);
                 icon.setPadding(pad, pad, pad, pad);
                 icon.setOnClickListener(iconListener);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 if (iconLeft && backListener != null) {
                     lp.addRule(RelativeLayout.RIGHT_OF, R.id.header_back);
                 } else {
@@ -101,7 +101,7 @@ public class Header {
             titleView.setSingleLine();
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setMaxWidth(ScreenUtil.dp2px(220));
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             root.addView(titleView, lp);
             return new Header(titleView);

@@ -31,7 +31,7 @@ public class ScheduledTask {
     /** Extras do not take part in matching, so the cancel finds the alarm whatever its type. */
     private static PendingIntent pending(Context context, String type) {
         Intent intent = new Intent(ACTION).setPackage(context.getPackageName()).putExtra("type", type);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 }
