@@ -638,7 +638,7 @@ public class VirtualCardHelper {
     }
 
     private Observable<Pair<MetaBean, QueryMasterECardBean>> loadMasterECard(QueryMasterEcardInput input) {
-        Observable<Pair<MetaBean, QueryMasterECardBean>> timelineGetMetaDataObservable = ToonServiceRxWrapper.getInstance().addGetStringRequest(V_CARD_DOMAIN, V_CARD_URL, input).map(new Func1<Pair<MetaBean, Object>, Pair<MetaBean, QueryMasterECardBean>>() {
+        return ToonServiceRxWrapper.getInstance().addGetStringRequest(V_CARD_DOMAIN, V_CARD_URL, input).map(new Func1<Pair<MetaBean, Object>, Pair<MetaBean, QueryMasterECardBean>>() {
             @Override
             public Pair<MetaBean, QueryMasterECardBean> call(Pair<MetaBean, Object> metaBeanObjectPair) {
                 Gson gson = new Gson();
@@ -649,7 +649,6 @@ public class VirtualCardHelper {
                 return new Pair<>(metaBeanObjectPair.first, result);
             }
         });
-        return timelineGetMetaDataObservable;
     }
 
 

@@ -41,11 +41,11 @@ public interface DoorGuardCardApplyListActivityContract {
 
     /** Holds the view and the requests in flight; onDestroyPresenter cancels them. */
     abstract class Presenter {
-        private View v;
+        private View view;
         private final CompositeSubscription queue = new CompositeSubscription();
 
-        public void setV(View v) {
-            this.v = v;
+        public void setView(View view) {
+            this.view = view;
         }
 
         public void addQueue(Subscription subscription) {
@@ -59,7 +59,7 @@ public interface DoorGuardCardApplyListActivityContract {
         public abstract void getNetData();
 
         public void onDestroyPresenter() {
-            v = null;
+            view = null;
             queue.clear();
         }
     }

@@ -40,7 +40,7 @@ public class DoorGuardCardApplyListActivityPresenter extends DoorGuardCardApplyL
 
     public DoorGuardCardApplyListActivityPresenter(DoorGuardCardApplyListActivityContract.View view){
         this.mView = view;
-        setV(mView);
+        setView(mView);
         model = new DoorGuardCardApplyListModel();
     }
 

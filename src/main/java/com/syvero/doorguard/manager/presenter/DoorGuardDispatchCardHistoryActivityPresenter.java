@@ -168,8 +168,7 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
                         mView.dismissLoadingDialog();
                         mView.onRefreshComplete();
                         showErrorOrNetError(((RxError) e).errorCode, R.string.dg_toast_card_history_load_failed);
-                        int i = currentPage > 0 ? currentPage - 1 : currentPage;
-                        setCurrentPage(i);
+                        setCurrentPage(currentPage > 0 ? currentPage - 1 : currentPage);
                     }
 
                     @Override
@@ -186,8 +185,7 @@ public class DoorGuardDispatchCardHistoryActivityPresenter implements DoorGuardD
                         } else {
                             mView.dismissLoadingDialog();
                             mView.onRefreshComplete();
-                            int i = currentPage > 0 ? currentPage - 1 : currentPage;
-                            setCurrentPage(i);
+                            setCurrentPage(currentPage > 0 ? currentPage - 1 : currentPage);
                         }
 
                     }

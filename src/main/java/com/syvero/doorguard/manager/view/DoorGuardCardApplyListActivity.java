@@ -57,7 +57,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
     private int no_done_position = 0;
 
     //状态 "0":未处理 "1,2,3,4":已处理
-    private String currentType = "0";
+    private String currentType = DoorGuardCardApplyListActivityPresenter.NOT_DONE;
     /**
      * Page size handed to the presenter through getLimit.
      */
@@ -106,7 +106,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
         adapter = new DoorGuardApplyDisposeListAdapter(getApplicationContext(), list);
 
         //set是否是已处理状态
-        adapter.setDone(currentType.equals("1,2,3,4") ? true : false);
+        adapter.setDone(currentType.equals(DoorGuardCardApplyListActivityPresenter.IS_DONE) ? true : false);
         pullToRefreshListView.setAdapter(adapter);
     }
 
@@ -116,7 +116,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
             @Override
             public void onClick(View v) {
                 //状态 "0":未处理 "1,2,3,4":已处理
-                currentType = "0";
+                currentType = DoorGuardCardApplyListActivityPresenter.NOT_DONE;
                 tab_doneLine.setVisibility(View.GONE);
                 tab_done.setTextColor(getResources().getColor(R.color.c9));
                 tab_notDoneLine.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
             @Override
             public void onClick(View v) {
                 //状态 "0":未处理 "1,2,3,4":已处理
-                currentType = "1,2,3,4";
+                currentType = DoorGuardCardApplyListActivityPresenter.IS_DONE;
                 tab_notDoneLine.setVisibility(View.GONE);
                 tab_notDone.setTextColor(getResources().getColor(R.color.c9));
                 tab_doneLine.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only pending ("0") rows open the detail screen; position indexes list directly,
                 // so list must match what the adapter shows.
-                if (currentType.equals("0")) {
+                if (currentType.equals(DoorGuardCardApplyListActivityPresenter.NOT_DONE)) {
                     //未处理可进入详情
                     TNPBeaconAdminApplicationSearchItemResult bean = list.get(position);
                     Intent intent = new Intent(getApplicationContext(), DoorGuardCardApplyDetailActivity.class);
@@ -171,7 +171,7 @@ public class DoorGuardCardApplyListActivity extends BaseTitleActivity implements
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isPullDown = true;
-                if (currentType.equals("0"))
+                if (currentType.equals(DoorGuardCardApplyListActivityPresenter.NOT_DONE))
                     no_done_position = 0;
                 else
                     is_done_position = 0;

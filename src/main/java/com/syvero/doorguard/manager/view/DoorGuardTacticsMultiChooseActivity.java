@@ -124,7 +124,7 @@ public class DoorGuardTacticsMultiChooseActivity extends BaseTitleActivity imple
         emptyView.setEmptyInfo("未找到门禁卡");
         multiTacticsListView = (ListView) contentView.findViewById(R.id.lv_tactics_multi_choose_list);
         multiTacticsListView.setEmptyView(emptyView.getEmptyView());
-        btn_card_apply_submit = (View) contentView.findViewById(R.id.btn_card_apply_submit);
+        btn_card_apply_submit = contentView.findViewById(R.id.btn_card_apply_submit);
         subData = new ArrayList<>();
         mData =new ArrayList<>();
         adapter = new DoorGuardTacticsMultiChooseListAdapter(this,subData);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -312,7 +313,7 @@ public class VirtualCardQrCodeActivity extends BaseTitleActivity implements Virt
 
     private void doAddShortcut(){
         // 适配O之后动态注册广播接收不到的问题
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerShortCutReceiver();
         }
         //获取系统权限
@@ -322,9 +323,7 @@ public class VirtualCardQrCodeActivity extends BaseTitleActivity implements Virt
     @Override
     public void onPermissionGranted(List<String> permissions) {
         DLog.d(TAG, "权限申请授权回调");
-        int hasCampHualirememPer = ActivityCompat.checkSelfPermission(this, PERMISSION);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if(hasCampHualirememPer == 0){
+        if(ActivityCompat.checkSelfPermission(this, PERMISSION) == PackageManager.PERMISSION_GRANTED){
             ShortcutHelper.addQrCodeShortcut(VirtualCardQrCodeActivity.this);
         }else {
             ToastUtil.showErrorToast("没有权限");
@@ -378,9 +377,9 @@ public class VirtualCardQrCodeActivity extends BaseTitleActivity implements Virt
         Subscription subscription = RxBus.getInstance()
                 .toObservable(QrCodeScanSuccessBean.class).filter(new Func1<QrCodeScanSuccessBean, Boolean>() {
                     @Override
-                    public Boolean call(QrCodeScanSuccessBean intent) {
+                    public Boolean call(QrCodeScanSuccessBean data) {
                         // Null events are dropped before any field is read.
-                        return intent != null;
+                        return data != null;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer(100)

@@ -720,8 +720,8 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
         Subscription subscribe = RxBus.getInstance().toObservable(QrCodeScanSuccessBean.class)
                 .filter(new Func1<QrCodeScanSuccessBean, Boolean>() {
                     @Override
-                    public Boolean call(QrCodeScanSuccessBean intent) {
-                        return intent != null;
+                    public Boolean call(QrCodeScanSuccessBean data) {
+                        return data != null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
