@@ -369,7 +369,7 @@ public class VirtualCardQrCodeActivity extends BaseTitleActivity implements Virt
     ToonBusinessReceiver mBusinessReceiver;
     private void registerBusinessReceiver(){
         IntentFilter businessFilter = new IntentFilter();
-        businessFilter.addAction("syvero.intent.action.qrCodeAction");
+        businessFilter.addAction(ToonBusinessReceiver.ACTION_QR_CODE);
         mBusinessReceiver = new ToonBusinessReceiver();
         registerReceiver(mBusinessReceiver, businessFilter);
     }

@@ -711,7 +711,7 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
     private void registerBusinessReceiver() {
         IntentFilter businessFilter = new IntentFilter();
         businessFilter.addAction("syvero.intent.action.newFriend");
-        businessFilter.addAction("syvero.intent.action.qrCodeAction");
+        businessFilter.addAction(ToonBusinessReceiver.ACTION_QR_CODE);
         mBusinessReceiver = new ToonBusinessReceiver();
         registerReceiver(mBusinessReceiver, businessFilter);
     }

@@ -26,7 +26,7 @@ public class BJWorkBenchViewPageAdapter extends WorkBenchViewPageAdapter {
                 return localMap.get(cardId);
             }
             String localCardType = BJFeedUtils.getCardType(card.getFeedId());
-            if (TextUtils.equals("20", localCardType)) {
+            if (TextUtils.equals(BJFeedUtils.AUTH_CARD_TYPE, localCardType)) {
                 if (!localMap.containsKey(cardId)) {
                     MyWorkBenchAuthCardView myWorkBenchAuthCardView = new MyWorkBenchAuthCardView(mContext,mHeadLeftTv, mHeadView, mSmallImage, null);
                     // Data loads only when the view is first created, not each time the page is

@@ -366,7 +366,7 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
      */
     @Override
     protected int statusBarColorMode() {
-        return 3;
+        return STATUS_BAR_IMMERSED;
     }
 
 }

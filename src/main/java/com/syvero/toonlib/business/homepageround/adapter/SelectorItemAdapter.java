@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvero.toonlib.R;
 import com.syvero.toonlib.business.homepageround.bean.RegionBean;
+import com.syvero.toonlib.business.homepageround.configs.CustomHomepageConfigs;
 import com.syvero.toonlib.business.homepageround.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class SelectorItemAdapter extends RecyclerView.Adapter {
                 // Clicks do nothing at all while getNetStatus returns false.
                 if(CommonUtils.getNetStatus(mContext)){
                     // this district is never marked as the selected one
-                    if(!TextUtils.equals("350102",regionBean.getDistrict()))
+                    if(!TextUtils.equals(CustomHomepageConfigs.GL_REGION_ID,regionBean.getDistrict()))
                         setDistrict(regionBean.getDistrict());
                     // The listener still fires for the district that is never marked, after the
                     // highlight has been updated.

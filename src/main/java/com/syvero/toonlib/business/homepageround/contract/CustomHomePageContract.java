@@ -43,7 +43,7 @@ public interface CustomHomePageContract {
 
         void setUserApproveUpgrade(TNPUserNewAuditStatus userAuditStatus);
 
-        void setUserApproveStatus(TNPUserNewAuditInfo switchMenuResponse);
+        void setUserApproveStatus(TNPUserNewAuditInfo approveInfo);
 
         void setRegionList(RegionResponse regionResponse);
 
@@ -84,11 +84,11 @@ public interface CustomHomePageContract {
         /**
          * Both flags come from the caller; the Presenter decides what to reload from them.
          */
-        void onShow(boolean isFirstView, boolean isFromSelf);
+        void onShow(boolean isLoadingDialog, boolean isLocalData);
 
         void openAuth();
 
-        void getHandover(String cardHandover);
+        void getHandover(String region);
 
         void openMyECardList(TNPUserNewAuditInfo queryUserNewAuditInfo);
 
@@ -99,9 +99,9 @@ public interface CustomHomePageContract {
         void JumpSearch();
 
         /**
-         * cityID is passed alongside url and title rather than read from shared state.
+         * userName is passed alongside the app id and url rather than read from shared state.
          */
-        void jumpCityPointsUrl(String url, String title,String cityID);
+        void jumpCityPointsUrl(String cityPointsAppId, String cityPointsUrl, String userName);
 
         void refreshUserAuditInfo();
 
@@ -111,9 +111,9 @@ public interface CustomHomePageContract {
 
         void jumpNoticeClick(NoticeItem jsonItem);
 
-        void jumpHtml(String img, String name, int homepageGroupId, String s);
+        void jumpHtml(String url, String appId, int isAuthentication, String title);
 
-        void jumpCardAllinOne(String s, String cardTitle);
+        void jumpCardAllinOne(String appId, String url);
 
         void ListViewItemClick(FirstPageInfo info);
 

@@ -33,6 +33,7 @@ import com.syvero.toonlib.business.homepageround.bean.NoticeItem;
 import com.syvero.toonlib.business.homepageround.bean.RegionBean;
 import com.syvero.toonlib.business.homepageround.bean.RegionResponse;
 import com.syvero.toonlib.business.homepageround.bean.ToplineBean;
+import com.syvero.toonlib.business.homepageround.configs.CustomHomepageConfigs;
 import com.syvero.toonlib.business.homepageround.contract.CustomHomePageContract;
 import com.syvero.toonlib.hybrid.model.BJAppModel;
 import com.syvero.toonlib.business.homepageround.models.CustomHomePageModel;
@@ -72,7 +73,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     private CustomHomePageContract.View view;
     private Activity activity;
     private CustomHomePageContract.Model model;
-    private AuthenticationInfoContract.Model aModel;
+    private AuthenticationInfoContract.Model authModel;
     private Context context;
     private TNPUserNewAuditInfo userAuditInfo;
     private String mRole;
@@ -91,7 +92,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         this.view = view;
         this.activity = activity;
         model = new CustomHomePageModel();
-        aModel = new AuthenticationModel();
+        authModel = new AuthenticationModel();
         context = view.getContext();
         mSubscriptions = new CompositeSubscription();
 
@@ -114,7 +115,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                 view.showLoadingDialogs(true);
             getUserAuditStatus();
             refreshUserAuditInfo();
-            getLeftInfo();
+            getLifeInfo();
             getBackgroundImg();
             getRegionList();
             getServiceInfo();
@@ -204,9 +205,9 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                     }
 
                     @Override
-                    public void onNext(BackgroundBean s) {
-                        if (view != null && s != null) {
-                            view.setHeadViewBack(s);
+                    public void onNext(BackgroundBean background) {
+                        if (view != null && background != null) {
+                            view.setHeadViewBack(background);
                         }
                     }
                 });
@@ -223,7 +224,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         // On each auth change event this waits 2 seconds, then queries status and info again.
         // synchronousUserStatus also reacts to RefreshAuthStatueEvent without delay, so once this
         // listener is set, each event queries twice: at once and after 2 seconds.
-        Subscription subscribeA = RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Subscription subscription = RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RefreshAuthStatueEvent>() {
                     @Override
                     public void call(RefreshAuthStatueEvent value) {
@@ -242,14 +243,14 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                     public void call(Throwable throwable) {
                     }
                 });
-        mSubscriptions.add(subscribeA);
+        mSubscriptions.add(subscription);
     }
 
     private void getUserAuditStatus() {
         // The query uses the mobile number held in SharedPreferencesUtil. The result is kept in
         // TNPuserstatus, which openAuth and JumpSearch read. Until a query succeeds, openAuth
         // returns early.
-        Subscription subscribe = aModel.newQueryUserAuditStatus(SharedPreferencesUtil.getInstance().getMobile())
+        Subscription subscribe = authModel.newQueryUserAuditStatus(SharedPreferencesUtil.getInstance().getMobile())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TNPUserNewAuditStatus>() {
@@ -280,7 +281,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     public void refreshUserAuditInfo() {
         // userAuditInfo must be assigned before loadMasterCard runs, because loadMasterCard reads
         // the field rather than taking the response as an argument.
-        Subscription subscribe = aModel.newQueryUserAuditInfo(SharedPreferencesUtil.getInstance().getMobile())
+        Subscription subscribe = authModel.newQueryUserAuditInfo(SharedPreferencesUtil.getInstance().getMobile())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TNPUserNewAuditInfo>() {
@@ -307,8 +308,8 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     }
 
     @Override
-    public void getHandover(String regionOrRole) {
-        mRegion = regionOrRole;
+    public void getHandover(String region) {
+        mRegion = region;
         loadLocalData(false);
         getBackgroundImg();
         getServiceInfo();
@@ -317,7 +318,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
 
     @Override
     public void getRegionList() {
-        Subscription subscribeHomePage = model.getRegionList()
+        Subscription subscribe = model.getRegionList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RegionResponse>() {
@@ -336,7 +337,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                         }
                     }
                 });
-        mSubscriptions.add(subscribeHomePage);
+        mSubscriptions.add(subscribe);
     }
 
     /**
@@ -380,8 +381,8 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
      * Null results are filtered out before the main thread. On error the dialog is dismissed and
      * the message mapped from the error code is shown as a toast.
      */
-    private void getLeftInfo() {
-        Subscription subscribeHomePage = model.getLifeInfo()
+    private void getLifeInfo() {
+        Subscription subscribe = model.getLifeInfo()
                 .filter(new Func1<LifeBean, Boolean>() {
                     @Override
                     public Boolean call(LifeBean data) {
@@ -417,14 +418,12 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                         }
                     }
                 });
-        mSubscriptions.add(subscribeHomePage);
+        mSubscriptions.add(subscribe);
     }
 
 
     private void getServiceInfo() {
-        // BJTimeStamp is always null here, so the request always passes "0".
-        String BJTimeStamp = null;
-        Subscription subscribeHomePage = model.getHomePageData(TextUtils.isEmpty(BJTimeStamp) ? "0" : BJTimeStamp)
+        Subscription subscribeHomePage = model.getHomePageData("0")
                 .filter(new Func1<HomePageResponse, Boolean>() {
 
                     @Override
@@ -529,7 +528,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     }
 
     private void getContrastCustomServices(ContrastCustomRequest bean) {
-        Subscription subscribeHomePage = model.getContrastCustomServices(bean)
+        Subscription subscribe = model.getContrastCustomServices(bean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ContrastCustomResponse>() {
@@ -548,7 +547,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                         }
                     }
                 });
-        mSubscriptions.add(subscribeHomePage);
+        mSubscriptions.add(subscribe);
     }
 
     @Override
@@ -607,13 +606,13 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         if (bean != null && !TextUtils.isEmpty(bean.getContentId())) {
             if (bean.getTagType() == 1) {
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("activity", (Activity) context);
+                params.put("activity", context);
                 params.put("specialid", bean.getContentId());
                 params.put("requestCode", 1);
                 AndroidRouter.open("toon", "interactProvider", "/openSpecialActivity", params).call();
             } else {
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("activity", (Activity) context);
+                params.put("activity", context);
                 params.put("contentId", bean.getContentId());
                 AndroidRouter.open("toon", "interactProvider", "/openNewsDetail", params)
                         .call();
@@ -637,12 +636,12 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
     }
 
     @Override
-    public void JumpmoreApp(int GroupType) {
+    public void JumpmoreApp(int groupType) {
         HSensorsUtils.sendServiceMoreSensorsData();
-        Intent intent = new Intent((Activity) context, CustomManagerAppActivity.class);
-        // A GroupType of 0 leaves the extra out.
-        if (GroupType != 0) {
-            intent.putExtra("GroupType", GroupType);
+        Intent intent = new Intent(context, CustomManagerAppActivity.class);
+        // A groupType of 0 leaves the extra out.
+        if (groupType != 0) {
+            intent.putExtra(CustomHomepageConfigs.MANAGERAPPS_GROUP_TYPE, groupType);
         }
         context.startActivity(intent);
     }
@@ -665,16 +664,16 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         // Re-queries auth status and info as soon as an event arrives. Up to 100 events are
         // buffered for the main thread. Overflow ends the subscription through the error handler,
         // which only logs.
-        Subscription bubbleRefreshSub = RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).filter(new Func1<RefreshAuthStatueEvent, Boolean>() {
+        Subscription authRefreshSub = RxBus.getInstance().toObservable(RefreshAuthStatueEvent.class).filter(new Func1<RefreshAuthStatueEvent, Boolean>() {
             @Override
-            public Boolean call(RefreshAuthStatueEvent intent) {
-                return (intent != null);
+            public Boolean call(RefreshAuthStatueEvent event) {
+                return (event != null);
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer(100)
                 .subscribe(new Action1<RefreshAuthStatueEvent>() {
                                @Override
-                               public void call(RefreshAuthStatueEvent intent) {
+                               public void call(RefreshAuthStatueEvent event) {
                                    getUserAuditStatus();
                                    refreshUserAuditInfo();
                                }
@@ -685,7 +684,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                                 ToonLog.log_e(CustomHomePageFragment.class.getSimpleName(), Arrays.toString(throwable.getStackTrace()));
                             }
                         });
-        mSubscriptions.add(bubbleRefreshSub);
+        mSubscriptions.add(authRefreshSub);
     }
 
     private void NetStatusChange() {
@@ -693,21 +692,21 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
         // disconnected to connected. netisOK starts false, so the first connected event after
         // construction also reloads. getNetworkStatus writes the same flag, so it holds the latest
         // result from either source.
-        Subscription bubbleRefreshSub = RxBus.getInstance().toObservable(EventNetChange.class).filter(new Func1<EventNetChange, Boolean>() {
+        Subscription netChangeSub = RxBus.getInstance().toObservable(EventNetChange.class).filter(new Func1<EventNetChange, Boolean>() {
             @Override
-            public Boolean call(EventNetChange intent) {
-                return (intent != null);
+            public Boolean call(EventNetChange event) {
+                return (event != null);
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer(100)
                 .subscribe(new Action1<EventNetChange>() {
                                @Override
-                               public void call(EventNetChange intent) {
-                                   if (!netisOK && intent.isConnect) {
-                                       netisOK = intent.isConnect;
+                               public void call(EventNetChange event) {
+                                   if (!netisOK && event.isConnect) {
+                                       netisOK = event.isConnect;
                                        onShow(true, false);
                                    } else {
-                                       netisOK = intent.isConnect;
+                                       netisOK = event.isConnect;
                                    }
 
                                }
@@ -718,7 +717,7 @@ public class CustomHomePagePresenter implements CustomHomePageContract.Presenter
                                 ToonLog.log_e(CustomHomePageFragment.class.getSimpleName(), Arrays.toString(throwable.getStackTrace()));
                             }
                         });
-        mSubscriptions.add(bubbleRefreshSub);
+        mSubscriptions.add(netChangeSub);
     }
 
     private boolean getNetworkStatus() {

@@ -283,7 +283,7 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
                 // name when the region is null. In both cases it requests the handover data with
                 // that district, which may be null.
                 switch (type) {
-                    case 1:
+                    case SelectorDialog.GL_TYPE:
                         break;
                     default:
                         String district = null;
@@ -455,7 +455,7 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
 
     @Override
     protected int statusBarColorMode() {
-        return 3;
+        return STATUS_BAR_IMMERSED;
     }
 
     @Override

@@ -291,7 +291,7 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
             public void onDialogClick(RegionBean regionBean, int type) {
                 String district;
                 switch (type) {
-                    case 1:
+                    case SelectorDialog.GL_TYPE:
                         break;
                     default:
                         district = null;
@@ -530,6 +530,6 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
 
     @Override
     protected int statusBarColorMode() {
-        return 3;
+        return STATUS_BAR_IMMERSED;
     }
 }
