@@ -131,10 +131,10 @@ public class NoticeItemsAdapter extends RecyclerView.Adapter {
             }else {
                 divider.setVisibility(View.VISIBLE);
                 if (position + 1 <= items.size() - 1) {
-                    NoticeItem itemN = items.get(position + 1);
+                    NoticeItem nextItem = items.get(position + 1);
                     // A divider is also hidden above a notice that opens a new year, since that
                     // row shows its own year label.
-                    if (itemN.isShowYear()) {
+                    if (nextItem.isShowYear()) {
                         divider.setVisibility(View.INVISIBLE);
                     } else {
                         divider.setVisibility(View.VISIBLE);

@@ -85,9 +85,9 @@ public class HomeTypeI_DWHolder extends HomepageBaseHolder {
         });
         // A new factory is made on each bind, so the marquee always shows the list set most
         // recently.
-        MarqueeFactory<RelativeLayout, HomepageRollBean> marqueeFactoryT2 = new ComplexViewMFHeadlineSingleLine(mContext, inflater, 0, mApponclick);
-        marqueeFactoryT2.setData(this.toplineList);
-        mSwitcher.setMarqueeFactory(marqueeFactoryT2);
+        MarqueeFactory<RelativeLayout, HomepageRollBean> marqueeFactory = new ComplexViewMFHeadlineSingleLine(mContext, inflater, 0, mApponclick);
+        marqueeFactory.setData(this.toplineList);
+        mSwitcher.setMarqueeFactory(marqueeFactory);
         // Flipping starts only after the factory and its data are in place.
         mSwitcher.startFlipping();
     }

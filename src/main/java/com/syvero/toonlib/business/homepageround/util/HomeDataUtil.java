@@ -159,15 +159,15 @@ public class HomeDataUtil {
      * 获取圈子和地区
      */
     public static RoleAndRegionRequest getRoleAndRegionRequest() {
-        RoleAndRegionRequest backgroundBean = new RoleAndRegionRequest();
-        backgroundBean.setTimestamp(1L);
+        RoleAndRegionRequest request = new RoleAndRegionRequest();
+        request.setTimestamp(1L);
         //获取缓存地区信息
         RegionBean region = HomePreferencesUtil.getInstance().getSelectorRegion();
         if (region != null) {
             // Region is sent only when one has been selected and cached.
-            backgroundBean.setRegion(region.getDistrict());
+            request.setRegion(region.getDistrict());
         }
-        return backgroundBean;
+        return request;
     }
 
     /**
@@ -207,8 +207,8 @@ public class HomeDataUtil {
             // The first item shows its year only when that year is not the current one.
             if (i == 0) {
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                int firstYear = calendar.get(Calendar.YEAR);
-                if (year != firstYear) {
+                int currentYear = calendar.get(Calendar.YEAR);
+                if (year != currentYear) {
                     temp.setShowYear(true);
                 }
             } else if (i > 0) {
@@ -234,9 +234,7 @@ public class HomeDataUtil {
      */
     public static List<TNPFeed> getAllCardsData() {
         CardModuleRouterFrame tnpFeedsService = new CardModuleRouterFrame();
-        List<TNPFeed> allMyCards = tnpFeedsService.getAllMyCards(true);
-
-        return allMyCards;
+        return tnpFeedsService.getAllMyCards(true);
     }
 
     /**

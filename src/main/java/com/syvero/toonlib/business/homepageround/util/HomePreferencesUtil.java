@@ -105,10 +105,10 @@ public class HomePreferencesUtil {
     /**
      * 首页全家桶
      *
-     * @param firstPageInfo
+     * @param homePageResponse
      */
-    public void setHomeApps(HomePageResponse firstPageInfo) {
-        setObject(getRegionAndRoleKey(HOME_APPS).toString(), firstPageInfo);
+    public void setHomeApps(HomePageResponse homePageResponse) {
+        setObject(getRegionAndRoleKey(HOME_APPS).toString(), homePageResponse);
     }
 
     /**
@@ -193,8 +193,7 @@ public class HomePreferencesUtil {
             bean.setRegion(regionBean);
             keyB.append(regionBean.getDistrict());
         }
-        boolean isS = setObject(keyB.toString(), bean);
-        return isS;
+        return setObject(keyB.toString(), bean);
     }
 
 
@@ -415,7 +414,7 @@ public class HomePreferencesUtil {
      * @return
      */
     public <T> T getObject(String key, Class<T> clazz) {
-        T returnClazz = null;
+        T result = null;
         // An absent key returns null. Unreadable data is logged and also returns null. The cast is
         // unchecked, so a stored type that doesn't match surfaces as ClassCastException at the
         // caller.
@@ -426,7 +425,7 @@ public class HomePreferencesUtil {
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
             try {
                 objectIn = new ObjectInputStream(bais);
-                returnClazz = (T) objectIn.readObject();
+                result = (T) objectIn.readObject();
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -442,7 +441,7 @@ public class HomePreferencesUtil {
                 }
             }
         }
-        return returnClazz;
+        return result;
     }
 
 }

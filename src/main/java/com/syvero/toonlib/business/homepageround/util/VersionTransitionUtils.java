@@ -63,10 +63,10 @@ public class VersionTransitionUtils {
             } else if (item.getAppTitle().equals("生活缴费")) {
                 String phoneNum = SharedPreferencesUtil.getInstance().getMobile();
                 // Opens only when a signed URL comes back non-empty; otherwise nothing happens.
-                String temp = UPLifeRechargeUtils.getInstance().getRSASign(activity, "", "", phoneNum, item.getAppUrl());
-                if (!TextUtils.isEmpty(temp)) {
+                String signedUrl = UPLifeRechargeUtils.getInstance().getRSASign(activity, "", "", phoneNum, item.getAppUrl());
+                if (!TextUtils.isEmpty(signedUrl)) {
                     // The app id is converted to a string, and null stays null.
-                    jumpHtml(activity, temp, item.getAppId() != null ? item.getAppId() + "" : null, item.getIsAuthentication(), item.getAppTitle());
+                    jumpHtml(activity, signedUrl, item.getAppId() != null ? item.getAppId() + "" : null, item.getIsAuthentication(), item.getAppTitle());
                 }
             } else {
                 jumpHtml(activity, item.getAppUrl(), item.getAppId() != null ? item.getAppId() + "" : null, item.getIsAuthentication(), item.getAppTitle());
@@ -153,8 +153,7 @@ public class VersionTransitionUtils {
         // The package name comes from the item's androidUrl. If the app is installed but has no
         // launch intent, nothing opens. If not installed, the H5 page opens with no app id and
         // auth level 0; the context must be an Activity.
-        boolean checkApkExist = CommonUtils.checkApkExist(context, packagename);
-        if (checkApkExist) {
+        if (CommonUtils.checkApkExist(context, packagename)) {
             PackageManager packageManager = context.getPackageManager();
             Intent intent;
             intent = packageManager.getLaunchIntentForPackage(packagename);

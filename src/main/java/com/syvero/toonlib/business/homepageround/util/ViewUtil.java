@@ -114,8 +114,8 @@ public class ViewUtil {
     }
     public static TranslateAnimation getAuthTransAnimLeft(Context context) {
         //光条从自认证按钮位置横向平移的距离
-        int transY = DensityUtil.dip2px(context,164.0f);
-        TranslateAnimation trans = new TranslateAnimation(0, transY,0, 0);
+        int transX = DensityUtil.dip2px(context,164.0f);
+        TranslateAnimation trans = new TranslateAnimation(0, transX,0, 0);
         trans.setInterpolator(new LinearInterpolator());
         trans.setDuration(1500);
         // Waits 20 s, then sweeps linearly across 164 dp in 1.5 s and jumps back to the start on

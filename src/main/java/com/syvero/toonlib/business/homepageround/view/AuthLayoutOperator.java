@@ -207,14 +207,14 @@ public class AuthLayoutOperator implements View.OnClickListener{
                         authAlready.setImageResource(R.drawable.icon_auth_already_l4);
                         break;
                 }
-                String sex ;
+                String greeting ;
                 // Gender code "1" gets the 女士 greeting, anything else 先生.
                 if(approveinfo.getData().getGenderCode().equals("1")){
-                    sex = "女士，您好！";
+                    greeting = "女士，您好！";
                 }else{
-                    sex = "先生，您好！";
+                    greeting = "先生，您好！";
                 }
-                nameText.setText(approveinfo.getData().getUserName()+sex);
+                nameText.setText(approveinfo.getData().getUserName()+greeting);
 
                 //城市积分
                 ViewUtil.setTexts(citypointsText,approveinfo.getData().getCityPoints());

@@ -254,7 +254,7 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
                     searchBarBg.setAlpha(0);
                     ViewUtil.turnWhiteToBlaceColor(cityText,handoverIcon,tv_Search,searchIcon,richScan,0);
                 }else if (locY < oldY){
-                    float progress=  new Float(locY) / new Float(oldY);
+                    float progress=  (float) locY / oldY;
 
                     searchRlBg.setAlpha(progress);
                     searchBarBg.setAlpha(progress);
@@ -329,9 +329,9 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
     }
 
     @Override
-    public void setHeadViewBack(BackgroundBean url) {
+    public void setHeadViewBack(BackgroundBean background) {
         // 设置搜索框的默认关键词
-        setNavSearchHint(url.getSearchContent());
+        setNavSearchHint(background.getSearchContent());
     }
 
     @Override
@@ -514,7 +514,7 @@ public class CustomHomePageBannerFragment extends BaseFragment implements Custom
             handoverIcon.setVisibility(View.GONE);
             chooseRl.setClickable(false);
         }
-        selectorDialog.setDate(beans.getRegions());
+        selectorDialog.setData(beans.getRegions());
     }
 
     @Override

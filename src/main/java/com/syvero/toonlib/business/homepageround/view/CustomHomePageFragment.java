@@ -211,7 +211,7 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
                 } else if (locY < oldY) {
                     // Float division is needed here. Integer division would give 0 for every locY
                     // below oldY.
-                    float progress = new Float(locY) / new Float(oldY);
+                    float progress = (float) locY / oldY;
                     searchRlBg.setAlpha(progress);
                     searchBarBg.setAlpha(progress);
                     ViewUtil.turnWhiteToBlaceColor(cityText, handoverIcon, tv_Search, searchIcon, richScan, progress);
@@ -385,7 +385,7 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
         }
 
         // The dialog receives the list even when it is null or empty.
-        selectorDialog.setDate(beans.getRegions());
+        selectorDialog.setData(beans.getRegions());
 
     }
 

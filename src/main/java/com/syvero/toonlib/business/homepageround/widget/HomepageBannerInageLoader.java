@@ -32,8 +32,8 @@ public class HomepageBannerInageLoader implements ImageLoaderInterface<ImageView
 
     @Override
     public ImageView createImageView(Context context) {
-        ImageView riv = new ImageView(context);
-        riv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return riv;
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
     }
 }

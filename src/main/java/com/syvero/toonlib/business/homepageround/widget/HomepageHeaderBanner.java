@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.youth.banner.Banner;
 
 public class HomepageHeaderBanner extends Banner {
-    private ViewGroup mView;
+    private ViewGroup mParentView;
 
     public void setParentView(ViewGroup view) {
-        mView = view;
+        mParentView = view;
     }
 
     public HomepageHeaderBanner(Context context) {
@@ -28,24 +28,24 @@ public class HomepageHeaderBanner extends Banner {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (this.mView != null && ev.getAction() != MotionEvent.ACTION_UP) {
-            this.mView.requestDisallowInterceptTouchEvent(true);
+        if (this.mParentView != null && ev.getAction() != MotionEvent.ACTION_UP) {
+            this.mParentView.requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent evt) {
-        if (this.mView != null && evt.getAction() != MotionEvent.ACTION_UP) {
-            this.mView.requestDisallowInterceptTouchEvent(true);
+        if (this.mParentView != null && evt.getAction() != MotionEvent.ACTION_UP) {
+            this.mParentView.requestDisallowInterceptTouchEvent(true);
         }
         return super.onTouchEvent(evt);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (this.mView != null && ev.getAction() != MotionEvent.ACTION_UP) {
-            this.mView.requestDisallowInterceptTouchEvent(true);
+        if (this.mParentView != null && ev.getAction() != MotionEvent.ACTION_UP) {
+            this.mParentView.requestDisallowInterceptTouchEvent(true);
         }
         return super.onInterceptTouchEvent(ev);
     }

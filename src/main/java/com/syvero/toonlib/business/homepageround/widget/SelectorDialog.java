@@ -87,7 +87,7 @@ public class SelectorDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setDate(List<RegionBean> regionList) {
+    public void setData(List<RegionBean> regionList) {
         if (regionList == null || regionList.size() == 0) {
             selectorRV.setVisibility(View.GONE);
         } else {
