@@ -30,7 +30,7 @@ public class PayRecordActivity extends BaseTitleActivity {
 
     @Override
     public View onCreateContentView() {
-        android.view.View view = getLayoutInflater().inflate(R.layout.activity_pay_record, null);
+        View view = getLayoutInflater().inflate(R.layout.activity_pay_record, null);
         // Each listener starts its record screen with a bare intent and no extras. The target
         // screens only inflate a fixed layout, so they need no input.
         view.findViewById(R.id.btn_goudian ).setOnClickListener(new View.OnClickListener() {

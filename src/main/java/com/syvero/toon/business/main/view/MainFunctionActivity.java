@@ -628,7 +628,7 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
         Subscription resetMoniter = RxBus.getInstance().toObservable(ResetContactsMonitorEvent.class)
                 .subscribe(new Action1<ResetContactsMonitorEvent>() {
                     @Override
-                    public void call(ResetContactsMonitorEvent intent) {
+                    public void call(ResetContactsMonitorEvent event) {
                         // There is no observeOn, so the observer is registered on whichever thread
                         // posted the event.
                         getContentResolver().registerContentObserver(
@@ -650,8 +650,8 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
                 .onBackpressureBuffer(1000)
                 .subscribe(new Action1<RefreshIndicatorEvent>() {
                     @Override
-                    public void call(RefreshIndicatorEvent intent) {
-                        refreshIndicator(intent);
+                    public void call(RefreshIndicatorEvent event) {
+                        refreshIndicator(event);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -666,18 +666,18 @@ public class MainFunctionActivity extends BaseSwitchActivity implements MainFunc
         Subscription bubbleRefreshSub = RxBus.getInstance().toObservable(RefreshMSGEvent.class)
                 .filter(new Func1<RefreshMSGEvent, Boolean>() {
                     @Override
-                    public Boolean call(RefreshMSGEvent intent) {
-                        return intent != null && TextUtils.equals(intent.getAction(), "broadcast_bubble_refresh");
+                    public Boolean call(RefreshMSGEvent event) {
+                        return event != null && TextUtils.equals(event.getAction(), "broadcast_bubble_refresh");
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer(1000)
                 .subscribe(new Action1<RefreshMSGEvent>() {
                     @Override
-                    public void call(RefreshMSGEvent intent) {
+                    public void call(RefreshMSGEvent event) {
                         long unReadCount = 0;
-                        if (intent != null)
-                            unReadCount = intent.getTotalUnReadCount();
+                        if (event != null)
+                            unReadCount = event.getTotalUnReadCount();
                         refreshNotifyCorner(unReadCount);
                     }
                 }, new Action1<Throwable>() {

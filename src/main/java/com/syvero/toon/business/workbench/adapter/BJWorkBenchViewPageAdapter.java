@@ -12,7 +12,7 @@ public class BJWorkBenchViewPageAdapter extends WorkBenchViewPageAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mViewList.get(position) instanceof TNPFeed) {
-            TNPFeed card = (TNPFeed) mViewList.get(position);
+            TNPFeed card = mViewList.get(position);
             String cardId = card.getFeedId();
             // getFeedId() must be non-null here. The "NoAuthCard" id is matched before any type
             // lookup, so BJFeedUtils never sees it.

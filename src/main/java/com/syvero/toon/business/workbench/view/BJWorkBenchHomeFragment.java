@@ -275,9 +275,9 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
         // Without a network only a toast is shown. With a network, the page opens only when a
         // VersionTransitionUtils instance is registered, though the jump itself is a static call.
         if (NetWorkUtils.isNetworkAvailable(getActivity())) {
-            VersionTransitionUtils mUtils = (VersionTransitionUtils) SpecialStartActivitiesUtil.getInstance().getCurrentVersionObj
+            VersionTransitionUtils utils = (VersionTransitionUtils) SpecialStartActivitiesUtil.getInstance().getCurrentVersionObj
                     (VersionTransitionUtils.class);
-            if (mUtils != null) {
+            if (utils != null) {
                 VersionTransitionUtils.jumpHtml(getActivity(), url, appid, isCertification, feedId);
             }
         } else {
@@ -295,15 +295,15 @@ public class BJWorkBenchHomeFragment extends WorkBenchHomeFragment {
         Subscription cardsRefreshEventListener = RxBus.getInstance().toObservable(RefreshAuthCardEvent.class)
                 .filter(new Func1<RefreshAuthCardEvent, Boolean>() {
                     @Override
-                    public Boolean call(RefreshAuthCardEvent intent) {
-                        return intent != null ? true : false;
+                    public Boolean call(RefreshAuthCardEvent event) {
+                        return event != null ? true : false;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer(100)
                 .subscribe(new Action1<RefreshAuthCardEvent>() {
                     @Override
-                    public void call(RefreshAuthCardEvent intent) {
+                    public void call(RefreshAuthCardEvent event) {
                         resetUserCardsView();
                     }
 

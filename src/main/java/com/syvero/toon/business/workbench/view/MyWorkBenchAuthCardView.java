@@ -86,8 +86,8 @@ public class MyWorkBenchAuthCardView extends BasePageView {
     }
 
     @Override
-    public void loadData(String feedId, WorkbenchDismissCallBack presenter, boolean isRefresh) {
-        super.loadData(feedId, presenter, isRefresh);
+    public void loadData(String feedId, WorkbenchDismissCallBack callBack, boolean isRefresh) {
+        super.loadData(feedId, callBack, isRefresh);
         // The base page loads first, then the card fields are filled from the local auth card
         // store.
         updateAuthCard(feedId);
