@@ -62,7 +62,7 @@ public class Start {
             activity = plain;
         } else {
             intent.setClassName("com.syvero.toon", target.getName());
-            activity = (Activity) Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
+            activity = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
         }
         long start = SystemClock.uptimeMillis();
         long settle = Long.getLong("settle", 3000);
